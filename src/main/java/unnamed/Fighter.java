@@ -1,0 +1,1646 @@
+package unnamed;
+
+public final class Fighter
+{
+    private static final int SKILL_CHARGE   = 13;
+    private static final int SKILL_AOE      = 14;
+    private static final int SKILL_JUMP     = 11;
+    private static final int SKILL_DASH     = 12;
+    private static final int STATE_IDLE = 0;
+    private static final int STATE_DODGE = 1;
+    private static final int STATE_BLOCK = 2;
+    private static final int STATE_BLOCK_ALT = 3;
+    private static final int STATE_JUMP = 4;
+    private static final int STATE_FALL = 5;
+    private static final int STATE_HIT = 6;
+    private static final int STATE_FALL_HIT = 7;
+    private static final int STATE_FALL_HIT_ALT = 8;
+    private static final int STATE_LIGHT_RECOVER = 10;
+    private static final int STATE_CHARGE_COMBO = 15;
+
+    private static final int[] WEAPON_LOADOUT = {10, 10, 6, 1};
+    private AnimationData sprite;
+    public boolean flags[] = new boolean[4];
+    private int[] hitbox = new int[4];
+    public int posX, posY, velX, velY, frame;
+    public int state = 1;
+    private int frameIndex;
+    public int kind;
+    public int params[] = new int[4];
+    public int accelX, accelY;
+    private byte frameTimer;
+    private int stateTimer;
+    private boolean hitFlag;
+    public boolean animDone;
+    public int tick;
+    public int offsetX = 44;
+    public int initialOffset = -34;
+    private int contactBox[] = new int[4];
+    public int extra;
+    private boolean disabled = false;
+    public boolean active = false;
+    private int attackCount;
+    public int stageIndex;
+    private int cooldown;
+    private boolean chargeReady;
+    private boolean[] triggers = new boolean[2];
+    public int blocked;
+    private int vertHit;
+    private int groundHit;
+    private int wallDist;
+    private int wallDist2;
+    private boolean waiting = false;
+    private int[] hits = new int[32];
+
+    public final void reset()
+    {
+        sprite = null;
+        posX = 0;
+        posY = 0;
+        velX = 0;
+        velY = 0;
+        accelX = 0;
+        accelY = 0;
+        stateTimer = 0;
+        /* flags + hitbox + contactbox cleared together. */
+        for(int i = 0; i < 4; i++)
+        {
+            flags[i] = false;
+            hitbox[i] = 0;
+            contactBox[i] = 0;
+        }
+        frame = 0;
+        frameTimer = 0;
+        state = -1;
+        frameIndex = 0;
+        kind = 0;
+        attackCount = -1;
+        hitFlag = false;
+        animDone = false;
+        tick = 0;
+    }
+
+    public final void load(byte[] bs, int i)
+    {
+        stageIndex = i / 19;
+        kind = bs[i++];
+        sprite = GameWorld.items[kind];
+        state = bs[i++];
+        byte flagByte = bs[i++];
+        flags[0] = (flagByte & 1) != 0;
+        flags[1] = (flagByte & 2) != 0;
+        flags[2] = (flagByte & 4) != 0;
+        flags[3] = (flagByte & 8) != 0;
+        offsetX = flags[0] ? -44 : 44;
+        i++; /* Skip unknown byte. */
+        i++;
+        params[0] = bs[i++];
+        params[1] = bs[i++];
+        posX = GameScreen.readShortAt(bs, i) << 8;
+        i += 2;
+        posY = GameScreen.readShortAt(bs, i) << 8;
+        i += 2;
+        i += 2; /* Skip unknown short. */
+        i += 2; /* Skip unknown short. */
+        params[2] = GameScreen.readShortAt(bs, i);
+        i += 2;
+        params[3] = GameScreen.readShortAt(bs, i);
+        for(i = 0; i < hits.length; i++)
+            hits[i] = 0;
+
+        if(stageIndex == 0 || stageIndex == 6)
+        {
+            /* Player slots pick their character sprite. */
+            switch(GameScreen.playerSlots[stageIndex == 0 ? 0 : 1])
+            {
+                case 0:
+                    setSprite(0, 0, false);
+                    break;
+
+                case 1:
+                    setSprite(2, 0, false);
+                    break;
+
+                case 2:
+                    setSprite(3, 0, false);
+                    break;
+
+                case 3:
+                    setSprite(4, 0, false);
+                    break;
+
+                case 4:
+                    setSprite(5, 0, false);
+                    break;
+
+                case 5:
+                    setSprite(6, 0, false);
+                    break;
+
+                case 6:
+                    setSprite(7, 0, false);
+                    break;
+
+                case 7:
+                    setSprite(8, 0, false);
+                    break;
+            }
+        }
+        setState(state, 1);
+    }
+
+    public final void draw(int arg1, int arg2)
+    {
+        if(kind > 0 && kind != SKILL_JUMP && kind != SKILL_DASH && !overlapsView(this))
+            return;
+        int drawX = (posX >> 8) - arg1;
+        int drawY = (posY >> 8) - arg2;
+        AnimationData p = sprite;
+        boolean mirrorX = flags[0];
+        boolean mirrorY = flags[1];
+        byte[] parts = p.frameParts[frame];
+        int width = p.image.getWidth();
+        int height = p.image.getHeight();
+        /* Each part is 4 bytes: clip rect index, transform, x offset, y offset. */
+        for(int i = 0; i < parts.length; i += 4)
+        {
+            int rect = (parts[i] & 0xff) << 2;
+            int transform = parts[i + 1] & 0xff;
+            int srcX = p.clipRects[rect] & 0xff;
+            int srcY = p.clipRects[rect + 1] & 0xff;
+            int srcW = p.clipRects[rect + 2] & 0xff;
+            int srcH = p.clipRects[rect + 3] & 0xff;
+            if(srcX + srcW > width)
+                srcW = width - srcX;
+            if(srcY + srcH > height)
+                srcH = height - srcY;
+            if(srcW > 0 && srcH > 0)
+            {
+                int x;
+                if(mirrorX)
+                {
+                    x = drawX - parts[i + 2];
+                    transform ^= 1;
+                } else
+                {
+                    x = drawX + parts[i + 2];
+                }
+                int y;
+                if(mirrorY)
+                {
+                    y = drawY - parts[i + 3];
+                    transform ^= 2;
+                } else
+                {
+                    y = drawY + parts[i + 3];
+                }
+                int drawW;
+                int drawH;
+                if((transform & 4) != 0)
+                {
+                    if((transform & 1) == 0)
+                        x -= srcH;
+                    if((transform & 2) != 0)
+                        y -= srcW;
+                    drawW = srcH;
+                    drawH = srcW;
+                } else
+                {
+                    if((transform & 1) != 0)
+                        x -= srcW;
+                    if((transform & 2) != 0)
+                        y -= srcH;
+                    drawW = srcW;
+                    drawH = srcH;
+                }
+                int manipulation;
+                switch(transform)
+                {
+                    case 1:
+                        manipulation = GameScreen.useDirect ? 8192 : 2;
+                        srcX = width - srcX - srcW;
+                        break;
+
+                    case 2:
+                        manipulation = GameScreen.useDirect ? 16384 : 1;
+                        srcY = height - srcY - srcH;
+                        break;
+
+                    case 3:
+                        manipulation = GameScreen.useDirect ? 180 : 3;
+                        srcX = width - srcX - srcW;
+                        srcY = height - srcY - srcH;
+                        break;
+
+                    case 4:
+                    {
+                        manipulation = GameScreen.useDirect ? 270 : 5;
+                        int tmp = srcX;
+                        srcX = height - srcY - srcH;
+                        srcY = tmp;
+                        break;
+                    }
+
+                    case 5:
+                    {
+                        manipulation = GameScreen.useDirect ? 8462 : 4;
+                        int tmp = srcX;
+                        srcX = srcY;
+                        srcY = tmp;
+                        break;
+                    }
+
+                    case 6:
+                    {
+                        manipulation = GameScreen.useDirect ? 16654 : 7;
+                        int tmp = srcX;
+                        srcX = height - srcY - srcH;
+                        srcY = width - tmp - srcW;
+                        break;
+                    }
+
+                    case 7:
+                    {
+                        manipulation = GameScreen.useDirect ? 90 : 6;
+                        int tmp = srcX;
+                        srcX = srcY;
+                        srcY = width - tmp - srcW;
+                        break;
+                    }
+
+                    default:
+                        manipulation = 0;
+                        break;
+                }
+                if(y + drawH >= 0 && y < 320)
+                {
+                    if(y < 0)
+                    {
+                        GameScreen.graphics.setClip(x, 0, drawW, drawH + y);
+                        GameScreen.graphics.clipRect(x, 0, drawW, drawH + y);
+                    } else
+                    if(y + drawH > 320)
+                    {
+                        GameScreen.graphics.setClip(x, y, drawW, 320 - y);
+                        GameScreen.graphics.clipRect(x, y, drawW, 320 - y);
+                    } else
+                    {
+                        GameScreen.graphics.setClip(x, y, drawW, drawH);
+                        GameScreen.graphics.clipRect(x, y, drawW, drawH);
+                    }
+                    if(manipulation == 0)
+                        GameScreen.graphics.drawImage(p.image, x - srcX, y - srcY, 20);
+                    else
+                        GameScreen.directGraphics.drawImage(p.image, x - srcX, y - srcY, 20, manipulation);
+                }
+            }
+        }
+        if(kind != 1 && kind != SKILL_DASH && kind != SKILL_JUMP);
+        if(GameScreen.state == 7 && (!GameScreen.playing && !GameScreen.dialogOpen) && !GameScreen.stageClear)
+            advanceFrame(false);
+        else if(GameScreen.dialogOpen && (GameScreen.score == 22 || GameScreen.score == 20) && (!GameScreen.playing && GameScreen.state == 7) && !GameScreen.stageClear)
+            advanceFrame(false);
+    }
+
+    private int advanceFrame(boolean ignored)
+    {
+        AnimationData data;
+        if(frameIndex == -1)
+            return -1;
+        if(frameTimer < 0)
+            return -1;
+        frameTimer++;
+        int state = this.state;
+        data = sprite;
+        int fi = state < 0 || state >= data.layerCounts.length ||
+            frameIndex < 0 || frameIndex >= data.layerCounts[state] ? -1 : data.layerData[state][(frameIndex << 1) + 1];
+        if(frameTimer < fi)
+            return frame;
+        frameIndex++;
+        if(frameIndex >= sprite.layerCounts[state])
+        {
+            frameIndex = 0;
+            animDone = true;
+        }
+        frame = sprite.getValue(state, frameIndex) & 0xff;
+        frameTimer = 0;
+        return frame;
+    }
+
+    private void keyHeldTurn(int arg1, int arg2)
+    {
+        int k;
+        if(((k = GameScreen.keysPrevHeld) & 0x1010) != 0)
+        {
+            flags[0] = true;
+            offsetX = -44;
+        } else
+        if((k & 0x2040) != 0)
+        {
+            offsetX = 44;
+            flags[0] = false;
+        }
+        stateTimer = 0;
+        setState(STATE_DODGE, 1);
+    }
+
+    public final void update(int dt)
+    {
+        Fighter p;
+        boolean dirty;
+        if(params[0] == 99 && (dirty = (p = GameWorld.slots[0]).collides(this)) && (p.state == 0 || p.state <= 17))
+            p.updateEnemies(10, stageIndex);
+        switch(state)
+        {
+            case STATE_IDLE: /* '\0' */
+                if(animDone)
+                {
+                    setSprite(dt, 0, false);
+                    return;
+                }
+                break;
+
+            case STATE_DODGE: /* '\001' */
+            case STATE_BLOCK: /* '\002' */
+                if(animDone)
+                {
+                    if(stageIndex < 7)
+                        setSprite(1, 3, false);
+                    else
+                        setSprite(1, 7, false);
+                }
+                break;
+        }
+    }
+
+    public final void think()
+    {
+        if(params[0] == 99)
+        {
+            Fighter p;
+            Fighter p2 = this;
+            Fighter p3 = this;
+            if(flags[3] && ((p = GameWorld.slots[0]).state != 0 || p.kind != 0) && p3.posY + (p3.hitbox[1] << 8) <= p.posY + (p.hitbox[3] << 8) && p3.posY + (p3.hitbox[3] << 8) >= p.posY + (p.hitbox[1] << 8))
+                if(p3.posX > p.posX)
+                {
+                    int j = p3.posX + (p3.hitbox[0] - p.getHitbox()[2] << 8);
+                    if(p.posX > j)
+                    {
+                        if(p.posX - j > 2048)
+                            p.posX -= 2048 + p.velX;
+                        else
+                            p.posX = j;
+                        p.probeX(-1, false);
+                    }
+                } else
+                {
+                    int k = p3.posX + (p3.hitbox[2] - p.getHitbox()[0] << 8);
+                    if(p.posX < k)
+                    {
+                        if(k - p.posX > 2048)
+                            p.posX += 2048 - p.velX;
+                        else
+                            p.posX = k;
+                        p.probeX(1, false);
+                    }
+                }
+            boolean dirty;
+            Fighter target;
+            if((dirty = (target = GameWorld.slots[0]).collides(p2)) && (target.state == 0 || target.state <= 17))
+                target.updateEnemies(10, p2.stageIndex);
+            p2.attackNearest(target);
+            switch(p2.state)
+            {
+                case STATE_IDLE: /* '\0' */
+                    if((dirty = p2.attackNearest(target)))
+                        break;
+                    p3 = p2;
+                    if(p2.state != 0)
+                        break;
+                    if(!p3.facesTarget(GameWorld.slots[0]))
+                        p3.setFacing(!p3.flags[0]);
+                    p3.cooldown++;
+                    if(p3.cooldown <= 5)
+                        break;
+                    p3.cooldown = 0;
+                    int type;
+                    do
+                        do
+                        {
+                            type = Math.abs(GameScreen.random.nextInt() % SKILL_CHARGE);
+                        } while(type == SKILL_JUMP && GameScreen.energy < 1);
+                    while(type == SKILL_DASH && GameScreen.energy < 2);
+                    if(GameScreen.hasSave)
+                        type = 0;
+                    if(type < SKILL_JUMP)
+                    {
+                        int my_id = GameScreen.playerSlots[1] + (GameScreen.playerSlots[1] == 0 ? 0 : 1);
+                        p3.setSprite(my_id, 0, false);
+                    }
+                    switch(type)
+                    {
+                        case 0: /* '\0' */
+                            System.out.println("Xin chờ");
+                            break;
+
+                        case 1: /* '\001' */
+                            System.out.println("ĐTĐ");
+                            p3.setState(1, 1);
+                            break;
+
+                        case 2: /* '\002' */
+                            System.out.println("Lui về ");
+                            p3.setState(12, 1);
+                            break;
+
+                        case 3: /* '\003' */
+                            System.out.println("Toát ra công kích");
+                            p3.setState(2, 1);
+                            p3.params[3] = 1;
+                            p3.triggers[0] = true;
+                            break;
+
+                        case 4: /* '\004' */
+                            System.out.println("Công kích bình thường");
+                            p3.onStateEnter(p3.kind);
+                            break;
+
+                        case 5: /* '\005' */
+                            System.out.println("Kỹ năng nhỏ");
+                            p3.setState(1, 1);
+                            break;
+
+                        case 6: /* '\006' */
+                            System.out.println("Bước tại chỗ");
+                            p3.onStateEnter(p3.kind);
+                            break;
+
+                        case 7: /* '\007' */
+                            System.out.println("Nhảy ngược");
+                            p3.setState(2, 1);
+                            p3.params[3] = 0;
+                            break;
+
+                        case 8: /* '\b' */
+                            System.out.println("Đi tới");
+                            p3.setState(2, 1);
+                            p3.params[3] = 2;
+                            break;
+
+                        case 9: /* '\t' */
+                            System.out.println("Không");
+                            break;
+
+                        case 10: /* '\n' */
+                            System.out.println("Công kích toàn đoạn");
+                            p3.onStateEnter(p3.kind);
+                            break;
+
+                        case 11: /* '\013' */
+                            System.out.println("Kỹ năng 1");
+                            if(GameScreen.energy < 1)
+                                break;
+                            GameScreen.energy--;
+                            switch(GameScreen.playerSlots[1])
+                            {
+                                case 0: /* '\0' */
+                                    p3.setSprite(9, 0, false);
+                                    break;
+
+                                case 1: /* '\001' */
+                                    p3.setSprite(11, 0, false);
+                                    break;
+
+                                case 2: /* '\002' */
+                                    p3.setSprite(13, 0, false);
+                                    break;
+
+                                case 3: /* '\003' */
+                                    p3.setSprite(15, 0, false);
+                                    break;
+
+                                case 4: /* '\004' */
+                                    p3.setSprite(17, 0, false);
+                                    break;
+
+                                case 5: /* '\005' */
+                                    p3.setSprite(19, 0, false);
+                                    break;
+
+                                case 6: /* '\006' */
+                                    p3.setSprite(21, 0, false);
+                                    break;
+
+                                case 7: /* '\007' */
+                                    p3.setSprite(23, 0, false);
+                                    break;
+                            }
+                            break;
+
+                        case 12: /* '\f' */
+                            System.out.println("Kỹ năng 2");
+                            if(GameScreen.energy < 2)
+                                break;
+                            GameScreen.energy -= 2;
+                            switch(GameScreen.playerSlots[1])
+                            {
+                                case 0: /* '\0' */
+                                    p3.setSprite(10, 0, false);
+                                    for(int k3 = 7; k3 < 12; k3++)
+                                    {
+                                        GameWorld.slots[k3].setSprite(10, 1, false);
+                                        GameWorld.slots[k3].posX = p3.posX + (!p3.flags[0] ? 50 + (k3 - 6) * 30 << 8 : -50 - (k3 - 6) * 30 << 8);
+                                        GameWorld.slots[k3].posY = p3.posY;
+                                    }
+
+                                    break;
+
+                                case 1: /* '\001' */
+                                    p3.setSprite(12, 0, false);
+                                    GameWorld.slots[7].flags[0] = p3.flags[0];
+                                    GameWorld.slots[7].setSprite(12, 1, false);
+                                    GameWorld.slots[7].posX = p3.posX;
+                                    GameWorld.slots[7].posY = p3.posY;
+                                    break;
+
+                                case 2: /* '\002' */
+                                    p3.setSprite(14, 0, false);
+                                    break;
+
+                                case 3: /* '\003' */
+                                    p3.setSprite(16, 0, false);
+                                    break;
+
+                                case 4: /* '\004' */
+                                    p3.setSprite(18, 0, false);
+                                    break;
+
+                                case 5: /* '\005' */
+                                    p3.setSprite(20, 0, false);
+                                    break;
+
+                                case 6: /* '\006' */
+                                    p3.setSprite(22, 0, false);
+                                    GameWorld.slots[7].setSprite(22, 1, false);
+                                    GameWorld.slots[7].posX = p3.posX;
+                                    GameWorld.slots[7].posY = p3.posY;
+                                    GameWorld.slots[11].setSprite(22, 2, false);
+                                    GameWorld.slots[11].posX = p3.posX;
+                                    GameWorld.slots[11].posY = p3.posY - 17920;
+                                    break;
+
+                                case 7: /* '\007' */
+                                    p3.setSprite(24, 0, false);
+                                    GameWorld.slots[8].flags[0] = p3.flags[0];
+                                    GameWorld.slots[8].setSprite(24, 1, false);
+                                    GameWorld.slots[8].posX = p3.posX;
+                                    GameWorld.slots[8].posY = p3.posY - 23040;
+                                    GameWorld.slots[9].flags[0] = p3.flags[0];
+                                    GameWorld.slots[9].setSprite(24, 2, false);
+                                    GameWorld.slots[9].posX = p3.posX;
+                                    GameWorld.slots[9].posY = p3.posY - 14080;
+                                    break;
+                            }
+                            break;
+                    }
+                    break;
+
+                case 3: /* '\003' */
+                    if(p2.triggers[0])
+                    {
+                        p2.setState(15, 1);
+                        p2.triggers[0] = false;
+                    }
+                    break;
+
+                case STATE_CHARGE_COMBO: /* '\017' */
+                    p3 = p2;
+                    if(p2.animDone)
+                        p2.setState(4, 1);
+                    break;
+            }
+        }
+        switch(state)
+        {
+            case STATE_IDLE: /* '\0' */
+                groundHit = 3;
+                if(params[0] == 99)
+                    return;
+                boolean input = (!GameScreen.playing && !GameScreen.dialogOpen) && (GameScreen.keysHeld & 0x40000) != 0;
+                if(input && GameScreen.charge > 0)
+                {
+                    if(GameScreen.hasSave)
+                    {
+                        if(GameScreen.inputCount != GameScreen.inputLimitA)
+                            return;
+                        GameScreen.inputCount++;
+                    } else
+                    {
+                        GameScreen.charge--;
+                    }
+                    switch(kind)
+                    {
+                        case 0: /* '\0' */
+                            setSprite(9, 0, false);
+                            return;
+
+                        case 2: /* '\002' */
+                            setSprite(11, 0, false);
+                            return;
+
+                        case 3: /* '\003' */
+                            setSprite(13, 0, false);
+                            return;
+
+                        case 4: /* '\004' */
+                            setSprite(15, 0, false);
+                            return;
+
+                        case 5: /* '\005' */
+                            setSprite(17, 0, false);
+                            return;
+
+                        case 6: /* '\006' */
+                            setSprite(19, 0, false);
+                            return;
+
+                        case 7: /* '\007' */
+                            setSprite(21, 0, false);
+                            return;
+
+                        case 8: /* '\b' */
+                            setSprite(23, 0, false);
+                            break;
+                    }
+                    return;
+                } else
+                {
+                    boolean input1 = (!GameScreen.playing && !GameScreen.dialogOpen) && (GameScreen.keysHeld & 0x80000) != 0;
+                    if(input1 && GameScreen.charge > 1)
+                    {
+                        if(GameScreen.hasSave)
+                        {
+                            if(GameScreen.inputCount != GameScreen.inputLimitB)
+                                return;
+                            GameScreen.inputCount++;
+                        } else
+                        {
+                            GameScreen.charge -= 2;
+                        }
+                        switch(kind)
+                        {
+                            case 0: /* '\0' */
+                                setSprite(10, 0, false);
+                                for(int l = 1; l < 6; l++)
+                                {
+                                    GameWorld.slots[l].setSprite(10, 1, false);
+                                    GameWorld.slots[l].posX = posX + (!flags[0] ? 50 + l * 30 << 8 : -50 - l * 30 << 8);
+                                    GameWorld.slots[l].posY = posY;
+                                }
+
+                                return;
+
+                            case 2: /* '\002' */
+                                setSprite(12, 0, false);
+                                GameWorld.slots[1].flags[0] = flags[0];
+                                GameWorld.slots[1].setSprite(12, 1, false);
+                                GameWorld.slots[1].posX = posX;
+                                GameWorld.slots[1].posY = posY;
+                                return;
+
+                            case 3: /* '\003' */
+                                setSprite(14, 0, false);
+                                return;
+
+                            case 4: /* '\004' */
+                                setSprite(16, 0, false);
+                                return;
+
+                            case 5: /* '\005' */
+                                setSprite(18, 0, false);
+                                return;
+
+                            case 6: /* '\006' */
+                                setSprite(20, 0, false);
+                                return;
+
+                            case 7: /* '\007' */
+                                setSprite(22, 0, false);
+                                GameWorld.slots[1].setSprite(22, 1, false);
+                                GameWorld.slots[1].posX = posX;
+                                GameWorld.slots[1].posY = posY;
+                                GameWorld.slots[4].setSprite(22, 2, false);
+                                GameWorld.slots[4].posX = posX;
+                                GameWorld.slots[4].posY = posY - 17920;
+                                return;
+
+                            case 8: /* '\b' */
+                                setSprite(24, 0, false);
+                                GameWorld.slots[2].flags[0] = flags[0];
+                                GameWorld.slots[2].setSprite(24, 1, false);
+                                GameWorld.slots[2].posX = posX;
+                                GameWorld.slots[2].posY = posY - 23040;
+                                GameWorld.slots[3].flags[0] = flags[0];
+                                GameWorld.slots[3].setSprite(24, 2, false);
+                                GameWorld.slots[3].posX = posX;
+                                GameWorld.slots[3].posY = posY - 14080;
+                                break;
+                        }
+                        return;
+                    }
+                    if(!facesTarget(GameWorld.slots[6]))
+                        setFacing(!flags[0]);
+                    if(attackInput(false) && groundHit != -1)
+                    {
+                        if(GameScreen.hasSave)
+                        {
+                            if(GameScreen.inputCount != GameScreen.inputLimitC)
+                            {
+                                if(GameScreen.inputCount == GameScreen.inputLimitD)
+                                    GameScreen.inputCount++;
+                                return;
+                            }
+                            GameScreen.inputCount++;
+                        }
+                        onStateEnter(kind);
+                        return;
+                    }
+                    if(keyHeld(true))
+                    {
+                        triggers[1] = true;
+                        if(GameScreen.hasSave)
+                        {
+                            if(GameScreen.inputCount == 0)
+                            {
+                                GameScreen.inputCount++;
+                                triggers[1] = false;
+                            } else
+                            if(GameScreen.inputCount != GameScreen.inputLimitE)
+                                return;
+                        }
+                        params[3] = 1;
+                        setState(2, 1);
+                        if(params[3] == 0)
+                            velX = flags[0] ? 1024 : -1024;
+                        else
+                        if(params[3] == 1)
+                            velX = 0;
+                        GameScreen.sfxVolume = posX + ((flags[0] ? 10 : -10) << 8);
+                        GameScreen.soundPosY = posY;
+                        return;
+                    }
+                    boolean t = (!GameScreen.playing && !GameScreen.dialogOpen) && (GameScreen.keysPrevHeld & 0x1010) != 0;
+                    if(t)
+                    {
+                        if(GameScreen.hasSave)
+                            return;
+                        if(!flags[0])
+                            setState(12, 1);
+                        else
+                            keyHeldTurn(1, 44);
+                    } else
+                    {
+                        boolean t1 = (!GameScreen.playing && !GameScreen.dialogOpen) && (GameScreen.keysHeld & 8) != 0;
+                        if(t1)
+                        {
+                            if(GameScreen.hasSave)
+                            {
+                                if(GameScreen.inputCount != GameScreen.inputLimitF)
+                                    return;
+                                GameScreen.inputCount++;
+                            }
+                            triggers[1] = true;
+                            if(!flags[0])
+                                params[3] = 2;
+                            else
+                                params[3] = 0;
+                            setState(2, 1);
+                            if(params[3] == 0)
+                                velX = flags[0] ? 1024 : -1024;
+                            else
+                            if(params[3] == 1)
+                                velX = 0;
+                        } else
+                        {
+                            boolean t2 = (!GameScreen.playing && !GameScreen.dialogOpen) && (GameScreen.keysHeld & 2) != 0;
+                            if(t2)
+                            {
+                                if(GameScreen.hasSave)
+                                {
+                                    if(GameScreen.inputCount != GameScreen.inputLimitG)
+                                        return;
+                                    GameScreen.inputCount++;
+                                }
+                                triggers[1] = true;
+                                if(flags[0])
+                                    params[3] = 2;
+                                else
+                                    params[3] = 0;
+                                setState(2, 1);
+                                if(params[3] == 0)
+                                    velX = flags[0] ? 1024 : -1024;
+                                else
+                                if(params[3] == 1)
+                                    velX = 0;
+                            } else
+                            {
+                                boolean t3 = (!GameScreen.playing && !GameScreen.dialogOpen) && (GameScreen.keysPrevHeld & 0x2040) != 0;
+                                if(t3)
+                                {
+                                    if(GameScreen.hasSave)
+                                        return;
+                                    if(flags[0])
+                                        setState(12, 1);
+                                    else
+                                        keyHeldTurn(1, 44);
+                                }
+                            }
+                        }
+                    }
+                    if(groundHit != 4 && groundHit != 3 && groundHit != 5 && groundHit != 6 && groundHit != 0)
+                    {
+                        setState(5, 1);
+                        return;
+                    }
+                    break;
+                }
+
+            case STATE_DODGE: /* '\001' */
+            case 12: /* '\f' */
+                if(params[0] == 99)
+                {
+                    Fighter p4 = this;
+                    if(animDone)
+                        setState(0, 1);
+                    return;
+                }
+                if(keyHeld(true))
+                {
+                    if(state == 1)
+                        params[3] = 2;
+                    if(state == 12)
+                        params[3] = 0;
+                    setState(2, 1);
+                    GameScreen.sfxVolume = posX + ((flags[0] ? 10 : -10) << 8);
+                    GameScreen.soundPosY = posY;
+                    if(params[3] == 0)
+                    {
+                        velX = flags[0] ? 1024 : -1024;
+                        return;
+                    }
+                    if(params[3] == 1)
+                    {
+                        velX = 0;
+                        return;
+                    }
+                    break;
+                }
+                boolean t4 = (!GameScreen.playing && !GameScreen.dialogOpen) && (GameScreen.keysPrevHeld & 0x3050) != 0;
+                if(t4)
+                    attackCount++;
+                else
+                    setState(0, 1);
+                if(groundHit == 4 || groundHit == 3 || groundHit == 5 || groundHit == 6)
+                    break;
+                GameScreen.sfxVolume = posX + ((flags[0] ? 14 : -14) << 8);
+                GameScreen.soundPosY = posY;
+                break;
+
+            case STATE_BLOCK: /* '\002' */
+            case STATE_BLOCK_ALT: /* '\003' */
+                Fighter p5 = this;
+                if(animDone)
+                    setState(state + 1, 1);
+                if(params[3] == 0)
+                    velX = flags[0] ? 1024 : -1024;
+                else
+                if(params[3] == 1)
+                    velX = 0;
+                if(attackInput(true) && triggers[1] && stateTimer > 1)
+                {
+                    stateTimer = 0;
+                    setState(15, 1);
+                    triggers[1] = false;
+                    if(GameScreen.hasSave && GameScreen.inputCount == GameScreen.inputLimitE)
+                        GameScreen.inputCount++;
+                }
+                stateTimer++;
+                break;
+
+            case STATE_JUMP: /* '\004' */
+                if(groundHit == 3 || groundHit == 4 || groundHit == 5 || groundHit == 6)
+                {
+                    setState(5, 1);
+                    return;
+                }
+                if(params[3] == 0)
+                    velX = flags[0] ? 1024 : -1024;
+                else
+                if(params[3] == 1)
+                    velX = 0;
+                if(attackInput(true) && triggers[1])
+                {
+                    setState(15, 1);
+                    triggers[1] = false;
+                    if(GameScreen.hasSave && GameScreen.inputCount == GameScreen.inputLimitE)
+                        GameScreen.inputCount++;
+                }
+                break;
+
+            case STATE_FALL: /* '\005' */
+                triggers[1] = false;
+                Fighter p6 = this;
+                if(animDone)
+                {
+                    setState(0, 1);
+                    return;
+                }
+                break;
+
+            case STATE_HIT: /* '\006' */
+            case STATE_LIGHT_RECOVER: /* '\n' */
+                Fighter p7 = this;
+                if(animDone)
+                {
+                    if(stageIndex == 0 && GameScreen.barValues[1] <= 0)
+                    {
+                        GameScreen.stageWon = false;
+                        GameScreen.stageClear = true;
+                        return;
+                    }
+                    if(stageIndex == 6 && GameScreen.barValues[6] <= 0)
+                    {
+                        GameScreen.stageWon = true;
+                        GameScreen.stageClear = true;
+                        return;
+                    }
+                    setState(0, 1);
+                    return;
+                }
+                break;
+
+            case STATE_FALL_HIT: /* '\007' */
+            case STATE_FALL_HIT_ALT: /* '\b' */
+                Fighter p8 = this;
+                if(animDone)
+                    setState(state + 1, 1);
+                break;
+
+            case 9: // '\t'
+                if(groundHit == 3 || groundHit == 4 || groundHit == 5 || groundHit == 6)
+                    setState(10, 1);
+                break;
+
+            case SKILL_CHARGE: // '\r'
+                if(attackInput(true) && stateTimer > 1)
+                {
+                    chargeReady = true;
+                    stateTimer = 0;
+                }
+                stateTimer++;
+                Fighter p9 = this;
+                if(animDone)
+                    if(chargeReady)
+                    {
+                        setState(state + 1, 1);
+                        chargeReady = false;
+                    } else
+                    {
+                        setState(0, 1);
+                    }
+                break;
+
+            case SKILL_AOE: // '\016'
+                Fighter p10 = this;
+                if(animDone)
+                    setState(0, 1);
+                break;
+
+            case STATE_CHARGE_COMBO: // '\017'
+                Fighter p11 = this;
+                if(animDone)
+                    setState(4, 1);
+                break;
+        }
+    }
+
+    public static boolean overlapsView(Fighter f)
+    {
+        if((f.posX >> 8) + f.hitbox[0] <= GameWorld.offsetX + GameScreen.screenWidth + 100 && (f.posX >> 8) + f.hitbox[2] >= GameWorld.offsetX - 100 && (f.posY >> 8) + f.hitbox[1] <= GameWorld.offsetY + GameScreen.screenHeight + 100 && (f.posY >> 8) + f.hitbox[3] >= GameWorld.offsetY - 100)
+            return true;
+        return false;
+    }
+
+    public final boolean move(boolean flag0)
+    {
+        if(velX == 0 && velY == 0)
+            return false;
+        int steps = Math.max(Math.abs(velX / GameScreen.tileW) >> 8, Math.abs(velY / GameScreen.tileH) >> 8) + 1;
+        int moveX = velX / steps;
+        int moveY = velY / steps;
+        wallDist = -1;
+        wallDist2 = -1;
+        vertHit = -1;
+        groundHit = -1;
+        if(kind != 1)
+        {
+            int col;
+            int ax = moveX <= 0 ? 0 : 1;
+            Fighter p = this;
+            int ay = (p.posY >> 8) + p.hitbox[3] + 1;
+            int row = ay / GameScreen.tileH;
+            boolean hasFloor;
+            if(ax == 0)
+                col = ((p.posX >> 8) + p.hitbox[0] - 1) / GameScreen.tileW;
+            else
+                col = ((p.posX >> 8) + p.hitbox[2] + 1) / GameScreen.tileW;
+            if(ax != 0 && (p.posX >> 8) + p.hitbox[2] + 1 >= GameScreen.mapWidths[0] * GameScreen.tileW)
+            {
+                hasFloor = false;
+            } else
+            {
+                int izY = col + (p.flags[0] ? 1 : -1);
+                hasFloor = GameScreen.tileType(izY, row) >= 3 && GameScreen.tileType(col, row + 1) != 5 && GameScreen.tileType(col, row + 1) != 6;
+            }
+            if(hasFloor || moveY != 0)
+            {
+                int ax3 = moveX <= 0 ? 0 : 1;
+                if(!(probeX(-1, true) && ax3 == 0) && !(probeX(1, true) && ax3 != 0))
+                {
+                    int ax4 = (posX >> 8) + (ax3 != 0 ? 30 : -30);
+                    if(ax4 >= GameWorld.maxScroll + GameScreen.screenWidth && ax3 != 0 || ax4 <= GameWorld.minScroll && ax3 == 0)
+                        moveX = 0;
+                } else
+                {
+                    moveX = 0;
+                }
+            } else
+            {
+                moveX = 0;
+            }
+        }
+        for(int i = 0; i < steps; i++)
+        {
+            posX += moveX;
+            if(velX != 0)
+            {
+                boolean blocked;
+                if(velX > 0)
+                    blocked = probeX(1, false);
+                else
+                    blocked = probeX(-1, false);
+                if(blocked)
+                    moveX = 0;
+            }
+            posY += moveY;
+            if(velY != 0)
+            {
+                boolean blocked;
+                if(velY > 0)
+                    blocked = probeY(1, false);
+                else
+                    blocked = probeY(-1, false);
+                if(blocked)
+                    moveY = 0;
+            }
+        }
+
+        if(moveY == 0)
+        {
+            if(velY > 0)
+                accelY = 0;
+            velY = 0;
+        }
+        if(wallDist == -1 && velX <= 0)
+            probeX(-1, true);
+        if(wallDist2 == -1 && velX >= 0)
+            probeX(1, true);
+        if(vertHit == -1 && velY <= 0)
+            probeY(-1, true);
+        if(groundHit == -1 && velY >= 0)
+            probeY(1, true);
+        return true;
+    }
+
+    private boolean attackInput(boolean flag)
+    {
+        if(GameScreen.playing || GameScreen.dialogOpen)
+            return false;
+        if(params[0] == 99)
+            return false;
+        int k = !flag ? GameScreen.keysHeld : GameScreen.keysPrevHeld;
+        if((k & 0x4020) != 0)
+            return true;
+        return false;
+    }
+
+    private static boolean keyHeld(boolean flag)
+    {
+        if(GameScreen.playing)
+            return false;
+        if((GameScreen.keysHeld & 0x404) != 0)
+            return true;
+        return false;
+    }
+
+    private void setFacing(boolean flag)
+    {
+        if(flags[0] == flag)
+            return;
+        flags[0] = flag;
+        velX = -velX;
+        accelX = -accelX;
+        offsetX = -offsetX;
+        updateHitbox();
+    }
+
+    final void setState(int ns, int type)
+    {
+        animDone = false;
+        state = ns;
+        if(state == -1)
+        {
+            frameIndex = frame = -1;
+            updateHitbox();
+            return;
+        }
+        frameIndex = 0;
+        frameTimer = 0;
+        frame = sprite.getValue(state, frameIndex);
+        hitFlag = false;
+        updateHitbox();
+        velX = sprite.layerShorts[state << 2];
+        if(flags[0])
+            velX = -velX;
+        velY = sprite.layerShorts[(state << 2) + 1];
+        if(flags[1])
+            velY = -velY;
+        accelX = sprite.layerShorts[(state << 2) + 2];
+        if(flags[0])
+            accelX = -accelX;
+        accelY = sprite.layerShorts[(state << 2) + 3];
+        if(flags[1])
+            accelY = -accelY;
+    }
+
+    private int[] updateHitbox()
+    {
+        for(int i = 0; i < 4; i++)
+            hitbox[i] = 0;
+
+        byte frames[] = sprite.frameData;
+        if(frame == -1 || frames == null)
+            return hitbox;
+        frame &= 0xff;
+        hitbox[1] = frames[(frame << 3) + 1];
+        hitbox[3] = frames[(frame << 3) + 3];
+        if(flags[0])
+        {
+            hitbox[0] = (byte) -frames[(frame << 3) + 2];
+            hitbox[2] = (byte) -frames[frame << 3];
+        } else
+        {
+            hitbox[0] = frames[frame << 3];
+            hitbox[2] = frames[(frame << 3) + 2];
+        }
+        return hitbox;
+    }
+
+    final boolean collides(Fighter p)
+    {
+        Fighter fighter = p;
+        byte box[];
+        box = fighter.sprite.frameData;
+        for(int i = 0; i < 4; i++)
+            fighter.contactBox[i] = 0;
+
+        if(fighter.frame != -1 && box != null)
+        {
+            box[(fighter.frame << 3) + 4 + 1] = (byte) box[(fighter.frame << 3) + 4 + 1];
+            box[(fighter.frame << 3) + 4 + 3] = (byte) box[(fighter.frame << 3) + 4 + 3];
+            if(box[(fighter.frame << 3) + 4 + 2] > 0)
+                box[(fighter.frame << 3) + 4 + 2] = (byte) box[(fighter.frame << 3) + 4 + 2];
+            if(box[(fighter.frame << 3) + 4] > 0)
+                box[(fighter.frame << 3) + 4] = (byte) box[(fighter.frame << 3) + 4];
+            fighter.contactBox[1] = box[(fighter.frame << 3) + 4 + 1];
+            fighter.contactBox[3] = box[(fighter.frame << 3) + 4 + 3];
+            if(fighter.flags[0])
+            {
+                fighter.contactBox[0] = -box[(fighter.frame << 3) + 4 + 2];
+                fighter.contactBox[2] = -box[(fighter.frame << 3) + 4];
+            } else
+            {
+                fighter.contactBox[0] = box[(fighter.frame << 3) + 4];
+                fighter.contactBox[2] = box[(fighter.frame << 3) + 4 + 2];
+            }
+        }
+        int off[] = fighter.contactBox;
+        int x = p.posX;
+        int y = p.posY;
+        Fighter p2 = this;
+        if(off[0] != off[2])
+        {
+            int hb[] = p2.getHitbox();
+            x = x - p2.posX >> 8;
+            y = y - p2.posY >> 8;
+            if(x + off[0] > hb[2] || y + off[1] > hb[3])
+                return false;
+            if(x + off[2] >= hb[0] && y + off[3] >= hb[1])
+                return true;
+        }
+        return false;
+    }
+
+    private int[] getHitbox()
+    {
+        /* Computes the hitbox if it is not set yet. */
+        if(hitbox == null)
+            updateHitbox();
+        return hitbox;
+    }
+
+    final void updateEnemies(int n, int i)
+    {
+        Fighter p = GameWorld.slots[0];
+        if(!GameScreen.hasSave)
+        {
+            GameScreen.barValues[1] -= 10;
+            if(GameScreen.energy < 3)
+                GameScreen.barValues[8] -= 20;
+            if(GameScreen.barValues[8] <= 0)
+            {
+                GameScreen.barValues[8] = GameScreen.barValues[9];
+                GameScreen.energy += GameScreen.energy >= 3 ? 0 : 1;
+            }
+        }
+        int j;
+        if((p.groundHit == 3 || p.groundHit == 4) && GameScreen.barValues[1] > 0)
+            j = 0;
+        else
+            j = 1;
+        applyResult(p, kind, j);
+    }
+
+    private boolean attackNearest(Fighter p)
+    {
+        Fighter p2;
+        if((p2 = GameWorld.findTarget(this)) == null)
+            return false;
+        System.out.println((new StringBuffer()).append("các đối tượng tấn công đã được mua:").append(p2.kind).toString());
+        if(p.state < 0)
+            return false;
+        System.out.println((new StringBuffer()).append("Dĩ hoạch thủ công kích đối tượng trạng thái: Không vi không!").toString());
+        if(p2.params[0] == 99)
+            return false;
+        System.out.println((new StringBuffer()).append("Kẻ tấn công đã tiếp cận thông tin:").append(p2.kind).toString());
+        if(blocked != 0)
+            return false;
+        int j = 0;
+        if(!GameScreen.hasSave)
+        {
+            GameScreen.barValues[6] -= 3;
+            if(GameScreen.charge < 3)
+                GameScreen.barValues[3] -= 6;
+            if(GameScreen.barValues[3] <= 0)
+            {
+                GameScreen.barValues[3] = GameScreen.barValues[4];
+                GameScreen.charge += GameScreen.charge >= 3 ? 0 : 1;
+            }
+        }
+        if((groundHit == 3 || groundHit == 4) && GameScreen.barValues[6] > 0)
+            j = 0;
+        else
+            j = 1;
+        applyResult(this, kind, j);
+        return true;
+    }
+
+    private boolean facesTarget(Fighter p)
+    {
+        if(posX - p.posX < 0 ? !flags[0] : flags[0])
+            return true;
+        return false;
+    }
+
+    private boolean probeX(int arg1, boolean arg2)
+    {
+        int x = posX >> 8;
+        int x2;
+        if(arg1 == -1)
+        {
+            x2 = x + hitbox[0];
+            if(arg2)
+                x2--;
+        } else
+        {
+            x2 = x + hitbox[2];
+            if(arg2)
+                x2++;
+        }
+        int cx;
+        if(x2 < 0)
+            cx = -1;
+        else
+            cx = x2 / GameScreen.tileW;
+        int y = posY >> 8;
+        int stepY = ((y + hitbox[1]) + 1) / GameScreen.tileH;
+        int maxY = ((y + hitbox[3]) - 1) / GameScreen.tileH;
+        int j = maxY;
+        int tile = 0;
+        do
+        {
+            if(j < stepY)
+                break;
+            if((tile = GameScreen.tileType(cx, j)) == 3)
+            {
+                if(arg1 == -1 || arg1 == 0 && flags[0])
+                    posX = (cx + 1) * GameScreen.tileW - hitbox[0] << 8;
+                else
+                    posX = cx * GameScreen.tileW - 1 - hitbox[2] << 8;
+                arg2 = true;
+                break;
+            }
+            j--;
+        } while(true);
+        if(arg2)
+            if(arg1 == -1)
+                wallDist = tile;
+            else
+            if(arg1 == 1)
+                wallDist2 = tile;
+        if(tile == 3)
+            return true;
+        return false;
+    }
+
+    private boolean probeY(int arg1, boolean arg2)
+    {
+        if(kind == SKILL_CHARGE || kind == SKILL_JUMP || kind == SKILL_DASH || kind == SKILL_AOE)
+            return false;
+        int startX = ((posX >> 8) + hitbox[0]) / GameScreen.tileW;
+        int endX = ((posX >> 8) + hitbox[2]) / GameScreen.tileW;
+        int rowCheck = posY >> 8;
+        if(arg1 < 0)
+        {
+            rowCheck += hitbox[1];
+            if(arg2)
+                rowCheck--;
+        } else
+        if(arg1 > 0)
+        {
+            rowCheck += hitbox[3];
+            if(arg2)
+                rowCheck++;
+        }
+        int topRow = rowCheck / GameScreen.tileH;
+        int adjType = 0;
+        if(velY >= 0 && kind <= GameScreen.kindLimit)
+        {
+            boolean adjusted = false;
+            Fighter fighter = this;
+            boolean dirLeft = fighter.flags[0];
+            int startX2 = ((fighter.posX >> 8) + fighter.hitbox[2]) / GameScreen.tileW;
+            int offsetLeft = GameScreen.tileW - 1 - ((fighter.posX >> 8) + fighter.hitbox[2]) % GameScreen.tileW;
+            int rowLeft = ((fighter.posY >> 8) + (!dirLeft ? 0 : 1)) / GameScreen.tileH;
+            int endX2 = ((fighter.posX >> 8) + fighter.hitbox[0]) / GameScreen.tileW;
+            int offsetRight = ((fighter.posX >> 8) + fighter.hitbox[0]) % GameScreen.tileW;
+            int rowRight = ((fighter.posY >> 8) + (!dirLeft ? 1 : 0)) / GameScreen.tileH;
+            if(GameScreen.tileType(startX2, rowLeft) == 5)
+            {
+                fighter.posY = rowLeft * GameScreen.tileH - 1 - fighter.hitbox[3] + offsetLeft << 8;
+                adjusted = true;
+            } else
+            if(GameScreen.tileType(endX2, rowRight) == 6)
+            {
+                if(!dirLeft)
+                    fighter.posY = rowRight * GameScreen.tileH - 1 - fighter.hitbox[3] + offsetRight << 8;
+                else
+                    fighter.posY = rowRight * GameScreen.tileH - fighter.hitbox[3] + offsetRight << 8;
+                adjusted = true;
+            } else
+            if(dirLeft)
+            {
+                if(GameScreen.tileType(startX2, rowLeft + 1) == 5)
+                {
+                    fighter.posY = (rowLeft + 1) * GameScreen.tileH - fighter.hitbox[3] + offsetLeft << 8;
+                    adjusted = true;
+                } else
+                if(GameScreen.tileType(startX2 + 1, rowLeft) == 5)
+                {
+                    fighter.posY = (rowLeft + 1) * GameScreen.tileH - 1 - fighter.hitbox[3] << 8;
+                    adjusted = true;
+                } else
+                if(GameScreen.tileType(endX2, rowRight - 1) == 6)
+                {
+                    fighter.posY = (rowRight - 1) * GameScreen.tileH - 1 - fighter.hitbox[3] + offsetRight << 8;
+                    adjusted = true;
+                }
+            } else
+            if(GameScreen.tileType(startX2, rowLeft - 1) == 5)
+            {
+                fighter.posY = (rowLeft - 1) * GameScreen.tileH - 1 - fighter.hitbox[3] + offsetLeft << 8;
+                adjusted = true;
+            } else
+            if(GameScreen.tileType(endX2, rowRight + 1) == 6)
+            {
+                fighter.posY = (rowRight + 1) * GameScreen.tileH - fighter.hitbox[3] + offsetRight << 8;
+                adjusted = true;
+            } else
+            if(GameScreen.tileType(endX2 - 1, rowRight) == 6)
+            {
+                fighter.posY = (rowRight + 1) * GameScreen.tileH - 1 - fighter.hitbox[3] << 8;
+                adjusted = true;
+            }
+            if(adjusted)
+            {
+                adjType = 5;
+                arg2 = true;
+            }
+        }
+        if(kind == 4 || kind == 3 || kind == 20)
+        {
+            boolean adjusted2 = false;
+            Fighter fighter = this;
+            /* These kinds probe the slope with the opposite facing. */
+            boolean dirLeft = !fighter.flags[0];
+            int startX2 = ((fighter.posX >> 8) + fighter.hitbox[2]) / GameScreen.tileW;
+            int offsetLeft = GameScreen.tileW - 1 - ((fighter.posX >> 8) + fighter.hitbox[2]) % GameScreen.tileW;
+            int rowLeft = ((fighter.posY >> 8) + (!dirLeft ? 0 : 1)) / GameScreen.tileH;
+            int endX2 = ((fighter.posX >> 8) + fighter.hitbox[0]) / GameScreen.tileW;
+            int offsetRight = ((fighter.posX >> 8) + fighter.hitbox[0]) % GameScreen.tileW;
+            int rowRight = ((fighter.posY >> 8) + (!dirLeft ? 1 : 0)) / GameScreen.tileH;
+            if(GameScreen.tileType(startX2, rowLeft) == 5)
+            {
+                fighter.posY = rowLeft * GameScreen.tileH - 1 - fighter.hitbox[3] + offsetLeft << 8;
+                adjusted2 = true;
+            } else
+            if(GameScreen.tileType(endX2, rowRight) == 6)
+            {
+                if(!dirLeft)
+                    fighter.posY = rowRight * GameScreen.tileH - 1 - fighter.hitbox[3] + offsetRight << 8;
+                else
+                    fighter.posY = rowRight * GameScreen.tileH - fighter.hitbox[3] + offsetRight << 8;
+                adjusted2 = true;
+            } else
+            if(dirLeft)
+            {
+                if(GameScreen.tileType(startX2, rowLeft + 1) == 5)
+                {
+                    fighter.posY = (rowLeft + 1) * GameScreen.tileH - fighter.hitbox[3] + offsetLeft << 8;
+                    adjusted2 = true;
+                } else
+                if(GameScreen.tileType(startX2 + 1, rowLeft) == 5)
+                {
+                    fighter.posY = (rowLeft + 1) * GameScreen.tileH - 1 - fighter.hitbox[3] << 8;
+                    adjusted2 = true;
+                } else
+                if(GameScreen.tileType(endX2, rowRight - 1) == 6)
+                {
+                    fighter.posY = (rowRight - 1) * GameScreen.tileH - 1 - fighter.hitbox[3] + offsetRight << 8;
+                    adjusted2 = true;
+                }
+            } else
+            if(GameScreen.tileType(startX2, rowLeft - 1) == 5)
+            {
+                fighter.posY = (rowLeft - 1) * GameScreen.tileH - 1 - fighter.hitbox[3] + offsetLeft << 8;
+                adjusted2 = true;
+            } else
+            if(GameScreen.tileType(endX2, rowRight + 1) == 6)
+            {
+                fighter.posY = (rowRight + 1) * GameScreen.tileH - fighter.hitbox[3] + offsetRight << 8;
+                adjusted2 = true;
+            } else
+            if(GameScreen.tileType(endX2 - 1, rowRight) == 6)
+            {
+                fighter.posY = (rowRight + 1) * GameScreen.tileH - 1 - fighter.hitbox[3] << 8;
+                adjusted2 = true;
+            }
+            if(adjusted2)
+            {
+                adjType = 5;
+                arg2 = true;
+            }
+        }
+        if(adjType != 5)
+        {
+            for(int x = startX; x <= endX; x++)
+            {
+                adjType = GameScreen.tileType(x, topRow);
+                if(arg1 < 0 && adjType != 3)
+                    continue;
+                if(arg1 > 0)
+                {
+                    if(adjType < 3 || adjType > 4)
+                        continue;
+                }
+                if(arg1 == -1)
+                    posY = (topRow + 1) * GameScreen.tileH - hitbox[1] << 8;
+                else
+                if(arg1 == 1)
+                    posY = topRow * GameScreen.tileH - 1 - hitbox[3] << 8;
+                arg2 = true;
+                break;
+            }
+
+        }
+        if(arg2)
+            if(arg1 < 0)
+                vertHit = adjType;
+            else
+            if(arg1 > 0)
+                groundHit = adjType;
+        if(arg1 == -1)
+        {
+            if(adjType == 3)
+                return true;
+        } else
+        if(adjType >= 3 && adjType <= 4)
+            return true;
+        return false;
+    }
+
+    public final void setSprite(int value, int a, boolean flag)
+    {
+        kind = value;
+        GameWorld.types[stageIndex] = kind;
+        sprite = GameWorld.items[kind];
+        offsetX = flags[0] ? -44 : 44;
+        sprite.applyFrame();
+        setState(a, 1);
+    }
+
+    private static void applyResult(Fighter p, int kind, int d)
+    {
+        switch(kind)
+        {
+            default:
+                return;
+
+            case 0: // '\0'
+            case 2: // '\002'
+            case 3: // '\003'
+            case 4: // '\004'
+            case 5: // '\005'
+            case 6: // '\006'
+            case 7: // '\007'
+            case 8: // '\b'
+                break;
+        }
+        switch(d)
+        {
+            case 0: // '\0'
+                p.setState(STATE_HIT, 1);
+                return;
+
+            case 1: // '\001'
+                p.setState(STATE_FALL_HIT, 1);
+                return;
+        }
+    }
+
+    private void onStateEnter(int k)
+    {
+        switch(k)
+        {
+            case 0: // '\0'
+                setState(SKILL_CHARGE, 1);
+                stateTimer = 0;
+                return;
+
+            case 2: // '\002'
+                setState(SKILL_CHARGE, 1);
+                stateTimer = 0;
+                return;
+
+            case 3: // '\003'
+                setState(SKILL_CHARGE, 1);
+                stateTimer = 0;
+                return;
+
+            case 4: // '\004'
+                setState(SKILL_CHARGE, 1);
+                stateTimer = 0;
+                return;
+
+            case 5: // '\005'
+                setState(SKILL_CHARGE, 1);
+                stateTimer = 0;
+                return;
+
+            case 6: // '\006'
+                setState(SKILL_CHARGE, 1);
+                stateTimer = 0;
+                return;
+
+            case 7: // '\007'
+                setState(SKILL_CHARGE, 1);
+                stateTimer = 0;
+                return;
+
+            case 8: // '\b'
+                setState(SKILL_CHARGE, 1);
+                stateTimer = 0;
+                return;
+        }
+    }
+}
