@@ -21,31 +21,31 @@ public final class AnimationData {
 	public final int load(final InputStream stream) {
 		int cursor = 0;
 
-		frameId = GameScreen.readUnsignedShort(stream);
+		frameId = GameScreen.readShort(stream);
 		System.out.println("ID====" + frameId);
 
-		final int pixelWords = GameScreen.readUnsignedShort(stream);
+		final int pixelWords = GameScreen.readShort(stream);
 		pixels = new byte[pixelWords << 2];
 		cursor += 4;
-		cursor += GameScreen.readFully(stream, pixels, 0, pixelWords << 2);
+		cursor += GameScreen.readBytes(stream, pixels, 0, pixelWords << 2);
 
-		final int frameCount = GameScreen.readUnsignedShort(stream);
+		final int frameCount = GameScreen.readShort(stream);
 		cursor += 2;
 		frameData = new byte[frameCount << 3];
 		frameLayers = new byte[frameCount][];
 
 		for (int f = 0; f < frameCount; f++) {
-			GameScreen.readByteOrMinus1(stream);
+			GameScreen.readByte(stream);
 			final int unused = 0;
-			final int count = GameScreen.readByteOrMinus1(stream);
+			final int count = GameScreen.readByte(stream);
 			cursor += 2;
 
 			frameLayers[f] = new byte[count << 2];
-			cursor += GameScreen.readFully(stream, frameLayers[f], 0, count << 2);
-			cursor += GameScreen.readFully(stream, frameData, f << 3, 8);
+			cursor += GameScreen.readBytes(stream, frameLayers[f], 0, count << 2);
+			cursor += GameScreen.readBytes(stream, frameData, f << 3, 8);
 		}
 
-		final int levelCount = GameScreen.readUnsignedShort(stream);
+		final int levelCount = GameScreen.readShort(stream);
 		cursor += 2;
 		layerCounts = new byte[levelCount];
 		layerData = new byte[levelCount][];
@@ -53,22 +53,22 @@ public final class AnimationData {
 		layerShorts = new short[levelCount << 2];
 
 		for (int i = 0; i < levelCount; i++) {
-			final int total = GameScreen.readByteOrMinus1(stream);
-			final int count = GameScreen.readByteOrMinus1(stream);
+			final int total = GameScreen.readByte(stream);
+			final int count = GameScreen.readByte(stream);
 			cursor += 2;
 			layerCounts[i] = (byte) count;
 
 			layerData[i] = new byte[count << 1];
-			cursor += GameScreen.readFully(stream, layerData[i], 0, count << 1);
+			cursor += GameScreen.readBytes(stream, layerData[i], 0, count << 1);
 
-			layerFlags[i] = (byte) GameScreen.readByteOrMinus1(stream);
+			layerFlags[i] = (byte) GameScreen.readByte(stream);
 			cursor++;
 
 			final int shortCount = (total - 1 - (count << 1) - 1) / 2;
 
 			for (int j = 0; j < shortCount; j++) {
 				final int unused2 = j;
-				layerShorts[(i << 2) + j] = (short) GameScreen.readUnsignedShort(stream);
+				layerShorts[(i << 2) + j] = (short) GameScreen.readShort(stream);
 				cursor += 2;
 			}
 		}
@@ -79,79 +79,79 @@ public final class AnimationData {
 	final boolean applyFrame() {
 		switch (frameId) {
 			case 0:
-				image = GameScreen.idle;
+				image = GameScreen.mingrenImage;
 				break;
 			case 1:
-				image = GameScreen.walk;
+				image = GameScreen.ceoImage;
 				break;
 			case 2:
-				image = GameScreen.jump;
+				image = GameScreen.xiaoyingImage;
 				break;
 			case 3:
-				image = GameScreen.fall;
+				image = GameScreen.zuozhuImage;
 				break;
 			case 4:
-				image = GameScreen.attack;
+				image = GameScreen.kakaxiImage;
 				break;
 			case 5:
-				image = GameScreen.hurt;
+				image = GameScreen.xiaoliImage;
 				break;
 			case 6:
-				image = GameScreen.guard;
+				image = GameScreen.woailuoImage;
 				break;
 			case 7:
-				image = GameScreen.dash;
+				image = GameScreen.zilaiyeImage;
 				break;
 			case 8:
-				image = GameScreen.special;
+				image = GameScreen.dashewanImage;
 				break;
 			case 9:
-				image = GameScreen.fighterA[0];
+				image = GameScreen.mingrenFrames[0];
 				break;
 			case 10:
-				image = GameScreen.fighterA[1];
+				image = GameScreen.mingrenFrames[1];
 				break;
 			case 11:
-				image = GameScreen.fighterC[0];
+				image = GameScreen.xiaoyingFrames[0];
 				break;
 			case 12:
-				image = GameScreen.fighterC[1];
+				image = GameScreen.xiaoyingFrames[1];
 				break;
 			case 13:
-				image = GameScreen.fighterB[0];
+				image = GameScreen.zuozhuFrames[0];
 				break;
 			case 14:
-				image = GameScreen.fighterB[1];
+				image = GameScreen.zuozhuFrames[1];
 				break;
 			case 15:
-				image = GameScreen.fighterD[0];
+				image = GameScreen.kakaxiFrames[0];
 				break;
 			case 16:
-				image = GameScreen.fighterD[1];
+				image = GameScreen.kakaxiFrames[1];
 				break;
 			case 17:
-				image = GameScreen.fighterE[0];
+				image = GameScreen.xiaoliFrames[0];
 				break;
 			case 18:
-				image = GameScreen.fighterE[1];
+				image = GameScreen.xiaoliFrames[1];
 				break;
 			case 19:
-				image = GameScreen.fighterF[0];
+				image = GameScreen.woailuoFrames[0];
 				break;
 			case 20:
-				image = GameScreen.fighterF[1];
+				image = GameScreen.woailuoFrames[1];
 				break;
 			case 21:
-				image = GameScreen.fighterG[0];
+				image = GameScreen.zilaiyeFrames[0];
 				break;
 			case 22:
-				image = GameScreen.fighterG[1];
+				image = GameScreen.zilaiyeFrames[1];
 				break;
 			case 23:
-				image = GameScreen.fighterH[0];
+				image = GameScreen.dashewanFrames[0];
 				break;
 			case 24:
-				image = GameScreen.fighterH[1];
+				image = GameScreen.dashewanFrames[1];
 				break;
 		}
 

@@ -158,7 +158,7 @@ public final class Fighter
         AnimationData p = sprite;
         boolean mirrorX = flags[0];
         boolean mirrorY = flags[1];
-        byte[] parts = p.frameParts[frame];
+        byte[] parts = p.frameLayers[frame];
         int width = p.image.getWidth();
         int height = p.image.getHeight();
         /* Each part is 4 bytes: clip rect index, transform, x offset, y offset. */
@@ -166,10 +166,10 @@ public final class Fighter
         {
             int rect = (parts[i] & 0xff) << 2;
             int transform = parts[i + 1] & 0xff;
-            int srcX = p.clipRects[rect] & 0xff;
-            int srcY = p.clipRects[rect + 1] & 0xff;
-            int srcW = p.clipRects[rect + 2] & 0xff;
-            int srcH = p.clipRects[rect + 3] & 0xff;
+            int srcX = p.pixels[rect] & 0xff;
+            int srcY = p.pixels[rect + 1] & 0xff;
+            int srcW = p.pixels[rect + 2] & 0xff;
+            int srcH = p.pixels[rect + 3] & 0xff;
             if(srcX + srcW > width)
                 srcW = width - srcX;
             if(srcY + srcH > height)
@@ -276,29 +276,29 @@ public final class Fighter
                 {
                     if(y < 0)
                     {
-                        GameScreen.graphics.setClip(x, 0, drawW, drawH + y);
-                        GameScreen.graphics.clipRect(x, 0, drawW, drawH + y);
+                        GameScreen.gfx.setClip(x, 0, drawW, drawH + y);
+                        GameScreen.gfx.clipRect(x, 0, drawW, drawH + y);
                     } else
                     if(y + drawH > 320)
                     {
-                        GameScreen.graphics.setClip(x, y, drawW, 320 - y);
-                        GameScreen.graphics.clipRect(x, y, drawW, 320 - y);
+                        GameScreen.gfx.setClip(x, y, drawW, 320 - y);
+                        GameScreen.gfx.clipRect(x, y, drawW, 320 - y);
                     } else
                     {
-                        GameScreen.graphics.setClip(x, y, drawW, drawH);
-                        GameScreen.graphics.clipRect(x, y, drawW, drawH);
+                        GameScreen.gfx.setClip(x, y, drawW, drawH);
+                        GameScreen.gfx.clipRect(x, y, drawW, drawH);
                     }
                     if(manipulation == 0)
-                        GameScreen.graphics.drawImage(p.image, x - srcX, y - srcY, 20);
+                        GameScreen.gfx.drawImage(p.image, x - srcX, y - srcY, 20);
                     else
                         GameScreen.directGraphics.drawImage(p.image, x - srcX, y - srcY, 20, manipulation);
                 }
             }
         }
         if(kind != 1 && kind != SKILL_DASH && kind != SKILL_JUMP);
-        if(GameScreen.state == 7 && (!GameScreen.playing && !GameScreen.dialogOpen) && !GameScreen.stageClear)
+        if(GameScreen.state == 7 && (!GameScreen.playing && !GameScreen.fading) && !GameScreen.promptOpen)
             advanceFrame(false);
-        else if(GameScreen.dialogOpen && (GameScreen.score == 22 || GameScreen.score == 20) && (!GameScreen.playing && GameScreen.state == 7) && !GameScreen.stageClear)
+        else if(GameScreen.fading && (GameScreen.score == 22 || GameScreen.score == 20) && (!GameScreen.playing && GameScreen.state == 7) && !GameScreen.promptOpen)
             advanceFrame(false);
     }
 
@@ -428,8 +428,8 @@ public final class Fighter
                         do
                         {
                             type = Math.abs(GameScreen.random.nextInt() % SKILL_CHARGE);
-                        } while(type == SKILL_JUMP && GameScreen.energy < 1);
-                    while(type == SKILL_DASH && GameScreen.energy < 2);
+                        } while(type == SKILL_JUMP && GameScreen.hpCount < 1);
+                    while(type == SKILL_DASH && GameScreen.hpCount < 2);
                     if(GameScreen.hasSave)
                         type = 0;
                     if(type < SKILL_JUMP)
@@ -498,9 +498,9 @@ public final class Fighter
 
                         case 11: /* '\013' */
                             System.out.println("Kỹ năng 1");
-                            if(GameScreen.energy < 1)
+                            if(GameScreen.hpCount < 1)
                                 break;
-                            GameScreen.energy--;
+                            GameScreen.hpCount--;
                             switch(GameScreen.playerSlots[1])
                             {
                                 case 0: /* '\0' */
@@ -539,9 +539,9 @@ public final class Fighter
 
                         case 12: /* '\f' */
                             System.out.println("Kỹ năng 2");
-                            if(GameScreen.energy < 2)
+                            if(GameScreen.hpCount < 2)
                                 break;
-                            GameScreen.energy -= 2;
+                            GameScreen.hpCount -= 2;
                             switch(GameScreen.playerSlots[1])
                             {
                                 case 0: /* '\0' */
@@ -626,17 +626,17 @@ public final class Fighter
                 groundHit = 3;
                 if(params[0] == 99)
                     return;
-                boolean input = (!GameScreen.playing && !GameScreen.dialogOpen) && (GameScreen.keysHeld & 0x40000) != 0;
-                if(input && GameScreen.charge > 0)
+                boolean input = (!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysHeld & 0x40000) != 0;
+                if(input && GameScreen.powerCount > 0)
                 {
                     if(GameScreen.hasSave)
                     {
-                        if(GameScreen.inputCount != GameScreen.inputLimitA)
+                        if(GameScreen.promptIndex != GameScreen.slot4)
                             return;
-                        GameScreen.inputCount++;
+                        GameScreen.promptIndex++;
                     } else
                     {
-                        GameScreen.charge--;
+                        GameScreen.powerCount--;
                     }
                     switch(kind)
                     {
@@ -675,17 +675,17 @@ public final class Fighter
                     return;
                 } else
                 {
-                    boolean input1 = (!GameScreen.playing && !GameScreen.dialogOpen) && (GameScreen.keysHeld & 0x80000) != 0;
-                    if(input1 && GameScreen.charge > 1)
+                    boolean input1 = (!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysHeld & 0x80000) != 0;
+                    if(input1 && GameScreen.powerCount > 1)
                     {
                         if(GameScreen.hasSave)
                         {
-                            if(GameScreen.inputCount != GameScreen.inputLimitB)
+                            if(GameScreen.promptIndex != GameScreen.slot6)
                                 return;
-                            GameScreen.inputCount++;
+                            GameScreen.promptIndex++;
                         } else
                         {
-                            GameScreen.charge -= 2;
+                            GameScreen.powerCount -= 2;
                         }
                         switch(kind)
                         {
@@ -754,13 +754,13 @@ public final class Fighter
                     {
                         if(GameScreen.hasSave)
                         {
-                            if(GameScreen.inputCount != GameScreen.inputLimitC)
+                            if(GameScreen.promptIndex != GameScreen.slot3)
                             {
-                                if(GameScreen.inputCount == GameScreen.inputLimitD)
-                                    GameScreen.inputCount++;
+                                if(GameScreen.promptIndex == GameScreen.slot7)
+                                    GameScreen.promptIndex++;
                                 return;
                             }
-                            GameScreen.inputCount++;
+                            GameScreen.promptIndex++;
                         }
                         onStateEnter(kind);
                         return;
@@ -770,12 +770,12 @@ public final class Fighter
                         triggers[1] = true;
                         if(GameScreen.hasSave)
                         {
-                            if(GameScreen.inputCount == 0)
+                            if(GameScreen.promptIndex == 0)
                             {
-                                GameScreen.inputCount++;
+                                GameScreen.promptIndex++;
                                 triggers[1] = false;
                             } else
-                            if(GameScreen.inputCount != GameScreen.inputLimitE)
+                            if(GameScreen.promptIndex != GameScreen.slot1)
                                 return;
                         }
                         params[3] = 1;
@@ -785,11 +785,11 @@ public final class Fighter
                         else
                         if(params[3] == 1)
                             velX = 0;
-                        GameScreen.sfxVolume = posX + ((flags[0] ? 10 : -10) << 8);
-                        GameScreen.soundPosY = posY;
+                        GameScreen.unusedA = posX + ((flags[0] ? 10 : -10) << 8);
+                        GameScreen.unusedB = posY;
                         return;
                     }
-                    boolean t = (!GameScreen.playing && !GameScreen.dialogOpen) && (GameScreen.keysPrevHeld & 0x1010) != 0;
+                    boolean t = (!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysPrevHeld & 0x1010) != 0;
                     if(t)
                     {
                         if(GameScreen.hasSave)
@@ -800,14 +800,14 @@ public final class Fighter
                             keyHeldTurn(1, 44);
                     } else
                     {
-                        boolean t1 = (!GameScreen.playing && !GameScreen.dialogOpen) && (GameScreen.keysHeld & 8) != 0;
+                        boolean t1 = (!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysHeld & 8) != 0;
                         if(t1)
                         {
                             if(GameScreen.hasSave)
                             {
-                                if(GameScreen.inputCount != GameScreen.inputLimitF)
+                                if(GameScreen.promptIndex != GameScreen.slot2)
                                     return;
-                                GameScreen.inputCount++;
+                                GameScreen.promptIndex++;
                             }
                             triggers[1] = true;
                             if(!flags[0])
@@ -822,14 +822,14 @@ public final class Fighter
                                 velX = 0;
                         } else
                         {
-                            boolean t2 = (!GameScreen.playing && !GameScreen.dialogOpen) && (GameScreen.keysHeld & 2) != 0;
+                            boolean t2 = (!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysHeld & 2) != 0;
                             if(t2)
                             {
                                 if(GameScreen.hasSave)
                                 {
-                                    if(GameScreen.inputCount != GameScreen.inputLimitG)
+                                    if(GameScreen.promptIndex != GameScreen.slot5)
                                         return;
-                                    GameScreen.inputCount++;
+                                    GameScreen.promptIndex++;
                                 }
                                 triggers[1] = true;
                                 if(flags[0])
@@ -844,7 +844,7 @@ public final class Fighter
                                     velX = 0;
                             } else
                             {
-                                boolean t3 = (!GameScreen.playing && !GameScreen.dialogOpen) && (GameScreen.keysPrevHeld & 0x2040) != 0;
+                                boolean t3 = (!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysPrevHeld & 0x2040) != 0;
                                 if(t3)
                                 {
                                     if(GameScreen.hasSave)
@@ -881,8 +881,8 @@ public final class Fighter
                     if(state == 12)
                         params[3] = 0;
                     setState(2, 1);
-                    GameScreen.sfxVolume = posX + ((flags[0] ? 10 : -10) << 8);
-                    GameScreen.soundPosY = posY;
+                    GameScreen.unusedA = posX + ((flags[0] ? 10 : -10) << 8);
+                    GameScreen.unusedB = posY;
                     if(params[3] == 0)
                     {
                         velX = flags[0] ? 1024 : -1024;
@@ -895,15 +895,15 @@ public final class Fighter
                     }
                     break;
                 }
-                boolean t4 = (!GameScreen.playing && !GameScreen.dialogOpen) && (GameScreen.keysPrevHeld & 0x3050) != 0;
+                boolean t4 = (!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysPrevHeld & 0x3050) != 0;
                 if(t4)
                     attackCount++;
                 else
                     setState(0, 1);
                 if(groundHit == 4 || groundHit == 3 || groundHit == 5 || groundHit == 6)
                     break;
-                GameScreen.sfxVolume = posX + ((flags[0] ? 14 : -14) << 8);
-                GameScreen.soundPosY = posY;
+                GameScreen.unusedA = posX + ((flags[0] ? 14 : -14) << 8);
+                GameScreen.unusedB = posY;
                 break;
 
             case STATE_BLOCK: /* '\002' */
@@ -921,8 +921,8 @@ public final class Fighter
                     stateTimer = 0;
                     setState(15, 1);
                     triggers[1] = false;
-                    if(GameScreen.hasSave && GameScreen.inputCount == GameScreen.inputLimitE)
-                        GameScreen.inputCount++;
+                    if(GameScreen.hasSave && GameScreen.promptIndex == GameScreen.slot1)
+                        GameScreen.promptIndex++;
                 }
                 stateTimer++;
                 break;
@@ -942,8 +942,8 @@ public final class Fighter
                 {
                     setState(15, 1);
                     triggers[1] = false;
-                    if(GameScreen.hasSave && GameScreen.inputCount == GameScreen.inputLimitE)
-                        GameScreen.inputCount++;
+                    if(GameScreen.hasSave && GameScreen.promptIndex == GameScreen.slot1)
+                        GameScreen.promptIndex++;
                 }
                 break;
 
@@ -964,14 +964,14 @@ public final class Fighter
                 {
                     if(stageIndex == 0 && GameScreen.barValues[1] <= 0)
                     {
-                        GameScreen.stageWon = false;
-                        GameScreen.stageClear = true;
+                        GameScreen.choiceYes = false;
+                        GameScreen.promptOpen = true;
                         return;
                     }
                     if(stageIndex == 6 && GameScreen.barValues[6] <= 0)
                     {
-                        GameScreen.stageWon = true;
-                        GameScreen.stageClear = true;
+                        GameScreen.choiceYes = true;
+                        GameScreen.promptOpen = true;
                         return;
                     }
                     setState(0, 1);
@@ -1124,7 +1124,7 @@ public final class Fighter
 
     private boolean attackInput(boolean flag)
     {
-        if(GameScreen.playing || GameScreen.dialogOpen)
+        if(GameScreen.playing || GameScreen.fading)
             return false;
         if(params[0] == 99)
             return false;
@@ -1265,12 +1265,12 @@ public final class Fighter
         if(!GameScreen.hasSave)
         {
             GameScreen.barValues[1] -= 10;
-            if(GameScreen.energy < 3)
+            if(GameScreen.hpCount < 3)
                 GameScreen.barValues[8] -= 20;
             if(GameScreen.barValues[8] <= 0)
             {
                 GameScreen.barValues[8] = GameScreen.barValues[9];
-                GameScreen.energy += GameScreen.energy >= 3 ? 0 : 1;
+                GameScreen.hpCount += GameScreen.hpCount >= 3 ? 0 : 1;
             }
         }
         int j;
@@ -1299,12 +1299,12 @@ public final class Fighter
         if(!GameScreen.hasSave)
         {
             GameScreen.barValues[6] -= 3;
-            if(GameScreen.charge < 3)
+            if(GameScreen.powerCount < 3)
                 GameScreen.barValues[3] -= 6;
             if(GameScreen.barValues[3] <= 0)
             {
                 GameScreen.barValues[3] = GameScreen.barValues[4];
-                GameScreen.charge += GameScreen.charge >= 3 ? 0 : 1;
+                GameScreen.powerCount += GameScreen.powerCount >= 3 ? 0 : 1;
             }
         }
         if((groundHit == 3 || groundHit == 4) && GameScreen.barValues[6] > 0)
@@ -1394,7 +1394,7 @@ public final class Fighter
         }
         int topRow = rowCheck / GameScreen.tileH;
         int adjType = 0;
-        if(velY >= 0 && kind <= GameScreen.kindLimit)
+        if(velY >= 0 && kind <= GameScreen.stageCount)
         {
             boolean adjusted = false;
             Fighter fighter = this;

@@ -467,7 +467,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					frameImages[1] = null;
 					frameImages = null;
 					// 片头结束
-					cMIDlet.controller.onIntroFinished();
+					cMIDlet.screen.showScreen();
 					// 终止画面更新线程
 					if (thread != null) {
 						thread = null;

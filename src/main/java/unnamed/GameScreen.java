@@ -46,10 +46,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public static Random random = new Random();
     // 游戏的世界
     private static GameWorld scene;
-    private static Font font;
+    static Font font;
 
     // 字体的高度
-    private static short fontHeight;
+    static short fontHeight;
 
     // 全局 Graphics对象
     public static Graphics gfx;
@@ -1295,8 +1295,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         instance = this;
         sender = peltevel.b.a();
         loadSaveState();
-        if (!cMIDlet.started) {
-            Display.getDisplay(cMIDlet.instance).setCurrent(this);
+        if (!cMIDlet.useDisplay) {
+            Display.getDisplay(cMIDlet.midlet).setCurrent(this);
             new Thread(this).start();
         }
     }
@@ -1368,7 +1368,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         score = 0;
         transitionPhase = 0;
         menuMove = -1;
-        TextPager.clear();
+        TextPager.clearPages();
     }
 
     private static void openSubMenu(int index) {
@@ -1645,7 +1645,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             }
             prepareStage();
             state = 12;
-            TextPager.clear();
+            TextPager.clearPages();
             return;
         }
         if ((keysHeld & 0x10000) != 0) {
@@ -1694,12 +1694,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
     public final void showScreen() {
-        Display.getDisplay(cMIDlet.instance).setCurrent(this);
+        Display.getDisplay(cMIDlet.midlet).setCurrent(this);
         new Thread(this).start();
     }
 
     public static void pauseDisplay() {
-        Display.getDisplay(cMIDlet.instance).setCurrent(null);
+        Display.getDisplay(cMIDlet.midlet).setCurrent(null);
     }
 
     /**
@@ -1838,7 +1838,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (isKeyHeld(49184)) {
                         if (hasSave) {
                             if (menuIndex == 1) {
-                                state = 2;
+                                state = 777;
                                 hasSaveDefault = true;
                                 break;
                             }
@@ -1852,7 +1852,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 menuMode = 0;
                                 prepareStage();
                                 state = 12;
-                                TextPager.clear();
+                                TextPager.clearPages();
                                 playing = true;
                                 break;
                             case 2:
@@ -1860,7 +1860,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 prepareStage();
                                 state = 100;
                                 loadSelectImages();
-                                TextPager.clear();
+                                TextPager.clearPages();
                                 playing = false;
                                 break;
                             case 3:
@@ -1978,7 +1978,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         prepareStage();
                         state = 100;
                         loadSelectImages();
-                        TextPager.clear();
+                        TextPager.clearPages();
                         playing = false;
                         promptIndex = 0;
                         hasSave = false;
@@ -2150,7 +2150,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 menuMode = 0;
                                 prepareStage();
                                 state = 12;
-                                TextPager.clear();
+                                TextPager.clearPages();
                                 playing = true;
                                 break;
                             case 2:
@@ -2158,7 +2158,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 prepareStage();
                                 state = 100;
                                 loadSelectImages();
-                                TextPager.clear();
+                                TextPager.clearPages();
                                 playing = false;
                                 break;
                             default:
@@ -2860,7 +2860,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (saveState == 5) {
                 playerSlots[0] = roleIndex;
                 state = 2;
-                TextPager.clear();
+                TextPager.clearPages();
                 releaseHeadImages();
                 return;
             }
@@ -2965,7 +2965,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         tileImages[0] = null;
         tileImages[1] = null;
         tileImages[2] = null;
-        GameWorld.release();
+        GameWorld.reset();
     }
 
     private static boolean loadSplashImage(int index, String path) {
@@ -3423,7 +3423,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         while (true) {
             if (saveState == 3) {
                 try {
-                    if (sender.a(cMIDlet.instance, this, 4, "B\u1eaft \u0111\u1ea7u", 0)) {
+                    if (sender.a(cMIDlet.midlet, this, 4, "B\u1eaft \u0111\u1ea7u", 0)) {
                         System.out.println("G\u1eedi th\u00e0nh c\u00f4ng");
                         resetGame();
                         saveState = 5;
@@ -3431,7 +3431,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     } else {
                         System.out.println("G\u1eedi th\u1ea5t b\u1ea1i");
                         peltevel.l freshSender = peltevel.b.a();
-                        freshSender.a(cMIDlet.instance);
+                        freshSender.a(cMIDlet.midlet);
                         saveState = 0;
                         resetGame();
                     }
@@ -3440,7 +3440,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
             if (state == 0) {
-                cMIDlet.instance.destroyApp(true);
+                cMIDlet.midlet.destroyApp(true);
                 return;
             }
             Thread.yield();

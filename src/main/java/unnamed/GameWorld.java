@@ -185,7 +185,7 @@ public final class GameWorld {
 
 		for (int i = count - 1; i >= 0; i--) {
 			if ((owner = slots[i]) != null && owner.flags[3] && owner != source && owner.params[0] != 99
-					&& source.overlaps(owner)) {
+					&& source.collides(owner)) {
 				return owner;
 			}
 		}
@@ -203,14 +203,14 @@ public final class GameWorld {
 				continue;
 			}
 
-			if (owner.timer > 0) {
-				owner.timer--;
+			if (owner.tick > 0) {
+				owner.tick--;
 			}
 
 			if (owner.flags[3]) {
-				if (owner.frame != -1 && (owner.kind < 1 || Fighter.canAct(owner))) {
-					if (owner.cooldown > 0) {
-						owner.cooldown--;
+				if (owner.frame != -1 && (owner.kind < 1 || Fighter.overlapsView(owner))) {
+					if (owner.blocked > 0) {
+						owner.blocked--;
 					}
 
 					switch (owner.kind) {
@@ -311,7 +311,7 @@ public final class GameWorld {
 							final Fighter self = owner;
 							Fighter frog = null;
 
-							if (self.params[0] == 99 && (frog = slots[0]).overlaps(self)
+							if (self.params[0] == 99 && (frog = slots[0]).collides(self)
 									&& (frog.state == 0 || frog.state <= 17)) {
 								frog.updateEnemies(10, self.stageIndex);
 							}
@@ -341,7 +341,7 @@ public final class GameWorld {
 							final Fighter self = owner;
 							Fighter frog = null;
 
-							if (self.params[0] == 99 && (frog = slots[0]).overlaps(self)
+							if (self.params[0] == 99 && (frog = slots[0]).collides(self)
 									&& (frog.state == 0 || frog.state <= 17)) {
 								frog.updateEnemies(10, self.stageIndex);
 							}
@@ -372,7 +372,7 @@ public final class GameWorld {
 							final Fighter self = owner;
 							Fighter frog = null;
 
-							if (self.params[0] == 99 && (frog = slots[0]).overlaps(self)
+							if (self.params[0] == 99 && (frog = slots[0]).collides(self)
 									&& (frog.state == 0 || frog.state <= 17)) {
 								frog.updateEnemies(10, self.stageIndex);
 							}
@@ -380,7 +380,7 @@ public final class GameWorld {
 							switch (self.state) {
 								case 0:
 									if (self.animDone) {
-										self.setAnimation(1, 1);
+										self.setState(1, 1);
 									}
 									break;
 								case 1:
@@ -540,7 +540,7 @@ public final class GameWorld {
 			if (slots[0].posX >> 8 > offsetX + GameScreen.screenWidth - 24) {
 				slots[0].posX = offsetX + GameScreen.screenWidth - 24 << 8;
 				if (GameScreen.score != 13) {
-					GameScreen.cameraLocked = true;
+					GameScreen.fading = true;
 				}
 			}
 		}
@@ -552,8 +552,8 @@ public final class GameWorld {
 		if (offsetY > GameScreen.mapHeights[0] * GameScreen.tileH - GameScreen.screenHeight) {
 			offsetY = GameScreen.mapHeights[0] * GameScreen.tileH - GameScreen.screenHeight;
 			if ((slots[0].posY >> 8) - 64 > GameScreen.mapHeights[0] * GameScreen.tileH) {
-				slots[0].posX = GameScreen.sfxVolume;
-				slots[0].posY = GameScreen.spawnY;
+				slots[0].posX = GameScreen.unusedA;
+				slots[0].posY = GameScreen.unusedB;
 			}
 		}
 

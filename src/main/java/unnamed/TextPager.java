@@ -14,11 +14,13 @@ public final class TextPager {
 	private static String[][] pages;
 	private static int colorCode;
 	public static boolean textValid = true;
+	// 当前对话已显示的台词数, 每段对话两句
+	private static int linesShown;
 	
 	public static void drawText(Graphics graphics, String text, int color, int x, int y, int width, int height) {
 		if (pages == null) {
 			String rawText = text;
-			Font font = FontConfig.font;
+			Font font = GameScreen.font;
 			String processed = rawText;
 			String[] lines = null;
 			if (processed != null) {
@@ -27,6 +29,10 @@ public final class TextPager {
 				}
 				String workStr = processed;
 				Vector lineVec = new Vector();
+				if (workStr.length() == 0) {
+					// 空白台词按任意键即翻过
+					textValid = false;
+				}
 				int lineWidth = 0;
 				int charIdx = 0;
 				char currentChar = 0;
@@ -116,10 +122,11 @@ public final class TextPager {
 			} else {
 				lines = null;
 			}
-			pages = splitPages(text == null ? null : lines, height / FontConfig.lineHeight);
+			pages = splitPages(text == null ? null : lines, height / GameScreen.fontHeight);
 			pageIndex = (byte) 0;
 			visibleLines = (byte) 0;
 			charProgress = 0;
+			linesShown++;
 			if (needsLayout) {
 				showAllLines();
 			}
@@ -127,16 +134,16 @@ public final class TextPager {
 		}
 		
 		int savedProgress = charProgress;
-		graphics.setFont(FontConfig.font);
+		graphics.setFont(GameScreen.font);
 		graphics.setColor(color);
 		for (int i = 0; i < pages[pageIndex].length; i++) {
 			if (i < visibleLines) {
-				graphics.drawString(pages[pageIndex][i], x, y + FontConfig.lineHeight * i, Graphics.TOP | Graphics.LEFT);
+				graphics.drawString(pages[pageIndex][i], x, y + GameScreen.fontHeight * i, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (visibleLines < pages[pageIndex].length) {
 			if (savedProgress > 0) {
-				graphics.drawSubstring(pages[pageIndex][visibleLines], 0, savedProgress, x, y + FontConfig.lineHeight
+				graphics.drawSubstring(pages[pageIndex][visibleLines], 0, savedProgress, x, y + GameScreen.fontHeight
 						* visibleLines, Graphics.TOP | Graphics.LEFT);
 			}
 			if (savedProgress < pages[pageIndex][visibleLines].length()) {
@@ -233,6 +240,11 @@ public final class TextPager {
 	
 	public static void clearPages() {
 		reset(false);
+		linesShown = 0;
+	}
+
+	public static boolean hasMoreText() {
+		return linesShown % 2 != 0;
 	}
 	
 	public static boolean isTextValid() {

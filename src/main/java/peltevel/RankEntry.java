@@ -1,0 +1,6 @@
+package peltevel;
+
+// 排行榜的一项
+public interface RankEntry {
+    String label();
+}
