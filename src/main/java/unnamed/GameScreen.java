@@ -3455,7 +3455,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     long elapsed;
                     do {
                         Thread.yield();
-                    } while ((elapsed = System.currentTimeMillis() - lastFrameTime) < frameDelayMs && elapsed > 0L);
+                    } while ((elapsed = System.currentTimeMillis() - lastFrameTime) < frameDelayMs && elapsed >= 0L);
                 }
             }
         }
