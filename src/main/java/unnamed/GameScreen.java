@@ -2429,7 +2429,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         gfx.setColor(16777215);
         if (isKeyHeld(49184)) {
             if (TextPager.isPageFinished()) {
-                if (!TextPager.isTextValid()) {
+                if (!TextPager.nextPage() && !TextPager.isTextValid()) {
                     TextPager.reset(false);
                     if (TextPager.hasMoreText()) {
                         if (playing) {

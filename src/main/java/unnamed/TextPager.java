@@ -29,19 +29,11 @@ public final class TextPager {
 				}
 				String workStr = processed;
 				Vector lineVec = new Vector();
-				if (workStr.length() == 0) {
-					// 空白台词按任意键即翻过
-					textValid = false;
-				}
 				int lineWidth = 0;
 				int charIdx = 0;
 				char currentChar = 0;
 				for (; workStr.length() > charIdx;)  {
 					currentChar = workStr.charAt(charIdx);
-					if (currentChar == ' ') {
-						textValid = false;
-						break;
-					}
 					switch (currentChar) {
 					case '\n': {
 						lineVec.addElement(workStr.substring(0, charIdx));
@@ -83,7 +75,7 @@ public final class TextPager {
 					case '\u000e':
 					case '\u000f':
 					case '\u0011': {
-						workStr = workStr.substring(charIdx + 1);
+						workStr = workStr.substring(0, charIdx) + workStr.substring(charIdx + 1);
 						switch (currentChar) {
 						case '\u000b':
 							colorCode = 13;
@@ -101,7 +93,8 @@ public final class TextPager {
 							colorCode = currentChar;
 							break;
 						}
-						// 控制码之后与普通字符一样计算行宽
+						// 控制码不占行宽, 其后字符照常计算
+						break;
 					}
 					default: {
 						if (lineWidth + font.charWidth(currentChar) > width) {
@@ -116,6 +109,8 @@ public final class TextPager {
 					}
 					}
 				}
+				// 全文排完, 按键即可翻过
+				textValid = false;
 				lineVec.addElement(workStr);
 				lines = new String[lineVec.size()];
 				lineVec.copyInto(lines);

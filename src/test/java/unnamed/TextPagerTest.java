@@ -7,15 +7,22 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class TextPagerTest {
+    private static Graphics g;
+
+    @BeforeClass
+    public static void start() {
+        Game.start();
+        g = Image.createImage(240, 320).getGraphics();
+    }
+
     @Test
     public void aLongTextSplitsIntoPagesThatNextPageWalksThrough() {
-        Game.start();
         String text = "Naruto-Sasuke-Sakura-Kakashi-Gaara-Jiraiya-Orochimaru-Rock-Lee-Hinata-Neji";
         int width = GameScreen.font.charWidth('\u54c8') * 7;
-        Graphics g = Image.createImage(240, 320).getGraphics();
         TextPager.clearPages();
         TextPager.drawText(g, text, 0, 0, 0, width, GameScreen.fontHeight * 2);
 
@@ -39,5 +46,28 @@ public class TextPagerTest {
         }
         assertFalse("no page after the last", TextPager.nextPage());
         assertEquals(text, all.toString());
+    }
+
+    @Test
+    public void spacesWrapLikeOtherCharactersAndAColourCodeKeepsTheTextBeforeIt() {
+        int width = GameScreen.font.charWidth('\u54c8') * 7;
+        assertEquals("Sakura: V\u00e2ng, t\u00f4i kh\u00f4ng th\u1ec3 gi\u1eef l\u1ea1i.",
+                layOut("Sakura: V\u00e2ng, t\u00f4i kh\u00f4ng th\u1ec3 gi\u1eef l\u1ea1i.", width));
+        assertFalse("laid out to its end", TextPager.isTextValid());
+        assertEquals("NarutoSasuke", layOut("Naruto\u0002Sasuke", width));
+        assertEquals(2, TextPager.getColorCode());
+    }
+
+    /** Lays a text out in lines of the given width and joins them back. */
+    private static String layOut(String text, int width) {
+        TextPager.clearPages();
+        TextPager.textValid = true;
+        TextPager.drawText(g, text, 0, 0, 0, width, GameScreen.fontHeight * 100);
+        StringBuilder all = new StringBuilder();
+        for (String line : ((String[][]) Game.get(TextPager.class, "pages"))[0]) {
+            assertTrue(line, GameScreen.font.stringWidth(line) <= width);
+            all.append(line);
+        }
+        return all.toString();
     }
 }
