@@ -623,7 +623,7 @@ public final class Fighter
         switch(state)
         {
             case STATE_IDLE: /* '\0' */
-                groundHit = 3;
+                probeY(1, true);
                 if(params[0] == 99)
                     return;
                 boolean input = (!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysHeld & 0x40000) != 0;

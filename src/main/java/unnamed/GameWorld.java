@@ -460,7 +460,12 @@ public final class GameWorld {
 		for (int i = 0; i < count; i++) {
 			if (slots[i] != null && !slots[i].equals(slots) && i > 1 && slots[i].extra == 0) {
 				slots[i] = null;
-				poolUsed[i] = false;
+				for (int j = 0; j < capacity; j++) {
+					if (poolIds[j] == i) {
+						poolIds[j] = -1;
+						poolUsed[j] = false;
+					}
+				}
 			}
 		}
 		if (cameraTarget != null) {

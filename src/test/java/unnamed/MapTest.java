@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class MapTest {
     @Test
-    public void theStageMapIsLoadedAndAJumpLandsBackOnItsGround() throws Exception {
+    public void theStageMapIsLoadedAJumpLandsBackOnItsGroundAndNoGroundLetsTheFighterFall() throws Exception {
         Game.start();
         Game.press(Game.FIRE);
         Game.press(Game.LEFT_SOFT);
@@ -40,5 +40,15 @@ public class MapTest {
             return top[0] < 383 && player.state == 0;
         });
         assertEquals("back on the ground", 383, player.posY >> 8);
+
+        byte[] cells = ((byte[][]) Game.get(GameScreen.class, "tileData"))[0];
+        int col = (player.posX >> 8) / GameScreen.tileW;
+        for (int c = col - 2; c <= col + 2; c++) {
+            for (int row = ground; row < GameScreen.mapHeights[0]; row++) {
+                cells[row * GameScreen.mapWidths[0] + c << 1] = (byte) 0xFF;
+            }
+        }
+        Game.waitFor("an idle player to fall where the ground went", 5000,
+                () -> player.posY >> 8 > 383 + GameScreen.tileH);
     }
 }
