@@ -19,8 +19,7 @@ public class PurchaseTest {
         PurchaseForm form = chooseCharacter();
         choose(form, "primaryCommand", 15);
         choose(form, "primaryCommand", 12);
-        choose(form, "primaryCommand", -1);
-        Game.waitFor("the purchase details", 5000, () -> PurchaseForm.getState(form) == 1);
+        choose(form, "primaryCommand", 1);
         choose(form, "secondaryCommand", 0);
         choose(form, "secondaryCommand", 0);
         Game.waitFor("the game's menu", 5000,
@@ -31,8 +30,7 @@ public class PurchaseTest {
         PurchaseForm paid = chooseCharacter();
         choose(paid, "primaryCommand", 15);
         choose(paid, "primaryCommand", 12);
-        choose(paid, "primaryCommand", -1);
-        Game.waitFor("the purchase done", 5000, () -> PurchaseForm.getState(paid) == 2);
+        choose(paid, "primaryCommand", 2);
         choose(paid, "primaryCommand", 2);
         Game.waitFor("the store", 5000, PurchaseTest::stored);
         RecordStore buy = RecordStore.openRecordStore("buy", false);
@@ -57,10 +55,10 @@ public class PurchaseTest {
         return form;
     }
 
-    /** Presses one of the form's two soft keys. */
+    /** Presses one of the form's two soft keys; the SMS thread may pass the waiting screen (-1) at once. */
     private static void choose(PurchaseForm form, String command, int next) {
         form.commandAction((Command) Game.get(form, command), form);
-        assertEquals(next, PurchaseForm.getState(form));
+        Game.waitFor("the form's state " + next, 5000, () -> PurchaseForm.getState(form) == next);
     }
 
     private static boolean stored() {
