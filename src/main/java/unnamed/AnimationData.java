@@ -9,14 +9,14 @@ public final class AnimationData {
 	Image image;
 
 	private int frameId = -1;
-	byte[] pixels;
-	byte[] frameData;
-	byte[][] frameLayers;
-	byte[][] layerData;
-	byte[] layerCounts;
-	private byte[] layerFlags;
+	byte[] clipRects;
+	byte[] frameBoxes;
+	byte[][] frameParts;
+	byte[][] stateFrames;
+	byte[] stateLengths;
+	private byte[] stateFlags;
 
-	short[] layerShorts;
+	short[] stateMotion;
 
 	public final int load(final InputStream stream) {
 		int cursor = 0;
@@ -24,51 +24,49 @@ public final class AnimationData {
 		frameId = GameScreen.readShort(stream);
 		System.out.println("ID====" + frameId);
 
-		final int pixelWords = GameScreen.readShort(stream);
-		pixels = new byte[pixelWords << 2];
+		final int rectCount = GameScreen.readShort(stream);
+		clipRects = new byte[rectCount << 2];
 		cursor += 4;
-		cursor += GameScreen.readBytes(stream, pixels, 0, pixelWords << 2);
+		cursor += GameScreen.readBytes(stream, clipRects, 0, rectCount << 2);
 
 		final int frameCount = GameScreen.readShort(stream);
 		cursor += 2;
-		frameData = new byte[frameCount << 3];
-		frameLayers = new byte[frameCount][];
+		frameBoxes = new byte[frameCount << 3];
+		frameParts = new byte[frameCount][];
 
 		for (int f = 0; f < frameCount; f++) {
 			GameScreen.readByte(stream);
-			final int unused = 0;
 			final int count = GameScreen.readByte(stream);
 			cursor += 2;
 
-			frameLayers[f] = new byte[count << 2];
-			cursor += GameScreen.readBytes(stream, frameLayers[f], 0, count << 2);
-			cursor += GameScreen.readBytes(stream, frameData, f << 3, 8);
+			frameParts[f] = new byte[count << 2];
+			cursor += GameScreen.readBytes(stream, frameParts[f], 0, count << 2);
+			cursor += GameScreen.readBytes(stream, frameBoxes, f << 3, 8);
 		}
 
-		final int levelCount = GameScreen.readShort(stream);
+		final int stateCount = GameScreen.readShort(stream);
 		cursor += 2;
-		layerCounts = new byte[levelCount];
-		layerData = new byte[levelCount][];
-		layerFlags = new byte[levelCount];
-		layerShorts = new short[levelCount << 2];
+		stateLengths = new byte[stateCount];
+		stateFrames = new byte[stateCount][];
+		stateFlags = new byte[stateCount];
+		stateMotion = new short[stateCount << 2];
 
-		for (int i = 0; i < levelCount; i++) {
+		for (int i = 0; i < stateCount; i++) {
 			final int total = GameScreen.readByte(stream);
 			final int count = GameScreen.readByte(stream);
 			cursor += 2;
-			layerCounts[i] = (byte) count;
+			stateLengths[i] = (byte) count;
 
-			layerData[i] = new byte[count << 1];
-			cursor += GameScreen.readBytes(stream, layerData[i], 0, count << 1);
+			stateFrames[i] = new byte[count << 1];
+			cursor += GameScreen.readBytes(stream, stateFrames[i], 0, count << 1);
 
-			layerFlags[i] = (byte) GameScreen.readByte(stream);
+			stateFlags[i] = (byte) GameScreen.readByte(stream);
 			cursor++;
 
-			final int shortCount = (total - 1 - (count << 1) - 1) / 2;
+			final int motionCount = (total - 1 - (count << 1) - 1) / 2;
 
-			for (int j = 0; j < shortCount; j++) {
-				final int unused2 = j;
-				layerShorts[(i << 2) + j] = (short) GameScreen.readShort(stream);
+			for (int j = 0; j < motionCount; j++) {
+				stateMotion[(i << 2) + j] = (short) GameScreen.readShort(stream);
 				cursor += 2;
 			}
 		}
@@ -76,7 +74,7 @@ public final class AnimationData {
 		return cursor;
 	}
 
-	final boolean applyFrame() {
+	final boolean attachImage() {
 		switch (frameId) {
 			case 0:
 				image = GameScreen.mingrenImage;
@@ -158,13 +156,13 @@ public final class AnimationData {
 		return true;
 	}
 
-	public final int getValue(final int frame, final int index) {
-		if (frame < 0 || frame >= layerCounts.length) {
+	public final int frameAt(final int state, final int step) {
+		if (state < 0 || state >= stateLengths.length) {
 			return -1;
 		}
-		if (index < 0 || index >= layerCounts[frame]) {
+		if (step < 0 || step >= stateLengths[state]) {
 			return -1;
 		}
-		return layerData[frame][index << 1];
+		return stateFrames[state][step << 1];
 	}
 }

@@ -84,7 +84,7 @@ public final class Fighter
     {
         stageIndex = i / 19;
         kind = bs[i++];
-        sprite = GameWorld.items[kind];
+        sprite = GameWorld.records[kind];
         state = bs[i++];
         byte flagByte = bs[i++];
         flags[0] = (flagByte & 1) != 0;
@@ -158,7 +158,7 @@ public final class Fighter
         AnimationData p = sprite;
         boolean mirrorX = flags[0];
         boolean mirrorY = flags[1];
-        byte[] parts = p.frameLayers[frame];
+        byte[] parts = p.frameParts[frame];
         int width = p.image.getWidth();
         int height = p.image.getHeight();
         /* Each part is 4 bytes: clip rect index, transform, x offset, y offset. */
@@ -166,10 +166,10 @@ public final class Fighter
         {
             int rect = (parts[i] & 0xff) << 2;
             int transform = parts[i + 1] & 0xff;
-            int srcX = p.pixels[rect] & 0xff;
-            int srcY = p.pixels[rect + 1] & 0xff;
-            int srcW = p.pixels[rect + 2] & 0xff;
-            int srcH = p.pixels[rect + 3] & 0xff;
+            int srcX = p.clipRects[rect] & 0xff;
+            int srcY = p.clipRects[rect + 1] & 0xff;
+            int srcW = p.clipRects[rect + 2] & 0xff;
+            int srcH = p.clipRects[rect + 3] & 0xff;
             if(srcX + srcW > width)
                 srcW = width - srcX;
             if(srcY + srcH > height)
@@ -312,17 +312,17 @@ public final class Fighter
         frameTimer++;
         int state = this.state;
         data = sprite;
-        int fi = state < 0 || state >= data.layerCounts.length ||
-            frameIndex < 0 || frameIndex >= data.layerCounts[state] ? -1 : data.layerData[state][(frameIndex << 1) + 1];
+        int fi = state < 0 || state >= data.stateLengths.length ||
+            frameIndex < 0 || frameIndex >= data.stateLengths[state] ? -1 : data.stateFrames[state][(frameIndex << 1) + 1];
         if(frameTimer < fi)
             return frame;
         frameIndex++;
-        if(frameIndex >= sprite.layerCounts[state])
+        if(frameIndex >= sprite.stateLengths[state])
         {
             frameIndex = 0;
             animDone = true;
         }
-        frame = sprite.getValue(state, frameIndex) & 0xff;
+        frame = sprite.frameAt(state, frameIndex) & 0xff;
         frameTimer = 0;
         return frame;
     }
@@ -1166,19 +1166,19 @@ public final class Fighter
         }
         frameIndex = 0;
         frameTimer = 0;
-        frame = sprite.getValue(state, frameIndex);
+        frame = sprite.frameAt(state, frameIndex);
         hitFlag = false;
         updateHitbox();
-        velX = sprite.layerShorts[state << 2];
+        velX = sprite.stateMotion[state << 2];
         if(flags[0])
             velX = -velX;
-        velY = sprite.layerShorts[(state << 2) + 1];
+        velY = sprite.stateMotion[(state << 2) + 1];
         if(flags[1])
             velY = -velY;
-        accelX = sprite.layerShorts[(state << 2) + 2];
+        accelX = sprite.stateMotion[(state << 2) + 2];
         if(flags[0])
             accelX = -accelX;
-        accelY = sprite.layerShorts[(state << 2) + 3];
+        accelY = sprite.stateMotion[(state << 2) + 3];
         if(flags[1])
             accelY = -accelY;
     }
@@ -1188,7 +1188,7 @@ public final class Fighter
         for(int i = 0; i < 4; i++)
             hitbox[i] = 0;
 
-        byte frames[] = sprite.frameData;
+        byte frames[] = sprite.frameBoxes;
         if(frame == -1 || frames == null)
             return hitbox;
         frame &= 0xff;
@@ -1210,7 +1210,7 @@ public final class Fighter
     {
         Fighter fighter = p;
         byte box[];
-        box = fighter.sprite.frameData;
+        box = fighter.sprite.frameBoxes;
         for(int i = 0; i < 4; i++)
             fighter.contactBox[i] = 0;
 
@@ -1563,9 +1563,9 @@ public final class Fighter
     {
         kind = value;
         GameWorld.types[stageIndex] = kind;
-        sprite = GameWorld.items[kind];
+        sprite = GameWorld.records[kind];
         offsetX = flags[0] ? -44 : 44;
-        sprite.applyFrame();
+        sprite.attachImage();
         setState(a, 1);
     }
 

@@ -2767,11 +2767,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
             InputStream stream;
             int count = readShort(stream = getClass().getResourceAsStream("/a.bin"));
             int total = 2;
-            GameWorld.items = new AnimationData[count];
+            GameWorld.records = new AnimationData[count];
             System.out.println("++++++++++++++=" + count);
             for (int i = 0; i < count; i++) {
                 AnimationData record = new AnimationData();
-                GameWorld.items[i] = record;
+                GameWorld.records[i] = record;
                 total += record.load(stream);
             }
             stream.close();

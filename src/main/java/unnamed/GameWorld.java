@@ -15,7 +15,7 @@ public final class GameWorld {
 
 	static int count;
 
-	static AnimationData[] items;
+	static AnimationData[] records;
 
 	/*
 	 * 19-byte chunks
@@ -68,9 +68,9 @@ public final class GameWorld {
 	}
 
 	public static void reset() {
-		if (items != null) {
-			for (int i = 0; i < items.length; i++) {
-				items[i].image = null;
+		if (records != null) {
+			for (int i = 0; i < records.length; i++) {
+				records[i].image = null;
 			}
 		}
 
@@ -89,8 +89,8 @@ public final class GameWorld {
 	}
 
 	public final void step() {
-		for (int i = 0; i < items.length; i++) {
-			items[i].applyFrame();
+		for (int i = 0; i < records.length; i++) {
+			records[i].attachImage();
 		}
 
 		cameraTarget.reset();

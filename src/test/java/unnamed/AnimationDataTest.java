@@ -18,14 +18,14 @@ public class AnimationDataTest {
         for (int kind = 0; kind < count; kind++) {
             AnimationData record = new AnimationData();
             read += record.load(in);
-            int levels = record.layerCounts.length;
-            assertTrue("kind " + kind, levels >= (kind == 0 || kind > 1 && kind < 9 ? 16 : 3));
-            for (int level = 0; level < levels; level++) {
-                assertTrue("kind " + kind + " level " + level, record.layerCounts[level] > 0);
-                for (int i = 0; i < record.layerCounts[level]; i++) {
-                    byte[] parts = record.frameLayers[record.getValue(level, i) & 0xff];
+            int states = record.stateLengths.length;
+            assertTrue("kind " + kind, states >= (kind == 0 || kind > 1 && kind < 9 ? 16 : 3));
+            for (int state = 0; state < states; state++) {
+                assertTrue("kind " + kind + " state " + state, record.stateLengths[state] > 0);
+                for (int i = 0; i < record.stateLengths[state]; i++) {
+                    byte[] parts = record.frameParts[record.frameAt(state, i) & 0xff];
                     for (int p = 0; p < parts.length; p += 4) {
-                        assertTrue((parts[p] & 0xff) < record.pixels.length / 4);
+                        assertTrue((parts[p] & 0xff) < record.clipRects.length / 4);
                     }
                 }
             }
@@ -35,15 +35,15 @@ public class AnimationDataTest {
     }
 
     @Test
-    public void getValueAnswersMinus1OutsideTheLevelsAndTheirFrames() throws Exception {
+    public void frameAtAnswersMinus1OutsideTheStatesAndTheirSteps() throws Exception {
         InputStream in = getClass().getResourceAsStream("/a.bin");
         GameScreen.readShort(in);
         AnimationData record = new AnimationData();
         record.load(in);
-        int levels = record.layerCounts.length;
-        assertEquals(-1, record.getValue(-1, 0));
-        assertEquals(-1, record.getValue(levels, 0));
-        assertEquals(-1, record.getValue(0, -1));
-        assertEquals(-1, record.getValue(0, record.layerCounts[0]));
+        int states = record.stateLengths.length;
+        assertEquals(-1, record.frameAt(-1, 0));
+        assertEquals(-1, record.frameAt(states, 0));
+        assertEquals(-1, record.frameAt(0, -1));
+        assertEquals(-1, record.frameAt(0, record.stateLengths[0]));
     }
 }
