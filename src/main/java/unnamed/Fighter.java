@@ -36,7 +36,7 @@ public final class Fighter
     public int offsetX = 44;
     public int initialOffset = -34;
     private int contactBox[] = new int[4];
-    public int extra;
+    public int permanent;
     private boolean disabled = false;
     public boolean active = false;
     private int attackCount;

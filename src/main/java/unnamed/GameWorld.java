@@ -6,7 +6,7 @@ public final class GameWorld {
 	static int offsetY = 0;
 
 	private static int capacity = 50;
-	private static Fighter[] pool = new Fighter[50];
+	private static Fighter[] pool = new Fighter[capacity];
 	private static short[] poolIds = new short[capacity];
 	private static boolean[] poolUsed = new boolean[capacity];
 
@@ -51,11 +51,10 @@ public final class GameWorld {
 
 	private static Fighter allocate(final int slot) {
 		Fighter owner = null;
-		final int index = slot;
 		for (int i = 0; i < capacity; i++) {
 			if (!poolUsed[i]) {
 				owner = pool[i];
-				poolIds[i] = (short) index;
+				poolIds[i] = (short) slot;
 				poolUsed[i] = true;
 
 				owner.reset();
@@ -76,7 +75,7 @@ public final class GameWorld {
 
 		if (slots != null) {
 			for (int i = 0; i < count; i++) {
-				if (slots[i] != null && i > 1 && slots[i].extra == 0) {
+				if (slots[i] != null && i > 1 && slots[i].permanent == 0) {
 					slots[i] = null;
 				}
 			}
@@ -134,7 +133,7 @@ public final class GameWorld {
 			} else if (data[i * 19] == 7 || data[i * 19] == 25 || data[i * 19] == 1 || data[i * 19] == 23
 					|| data[i * 19] == 30) {
 				slots[i] = new Fighter();
-				slots[i].extra = 1;
+				slots[i].permanent = 1;
 			}
 
 			bounds[i] = new int[4];
@@ -267,23 +266,22 @@ public final class GameWorld {
 							owner.think();
 							break;
 						case 1: {
-							final Fighter self = owner;
 							final Fighter partner = slots[0];
 
-							if (self.state == 3 || self.state == 7) {
-								self.posX = partner.posX;
-								self.posY = partner.posY;
+							if (owner.state == 3 || owner.state == 7) {
+								owner.posX = partner.posX;
+								owner.posY = partner.posY;
 							}
 
-							switch (self.state) {
+							switch (owner.state) {
 								case 2:
 									int offset = Math.abs((slots[0].posX
 											- slots[6].posX)
 											/ 2);
 									int anchor = slots[0].posX >= slots[6].posX ? 6 : 0;
-									self.posX = slots[anchor].posX + offset;
-									int left = (self.posX >> 8) - GameScreen.screenWidth / 2;
-									int right = (self.posX >> 8) + GameScreen.screenWidth / 2;
+									owner.posX = slots[anchor].posX + offset;
+									int left = (owner.posX >> 8) - GameScreen.screenWidth / 2;
+									int right = (owner.posX >> 8) + GameScreen.screenWidth / 2;
 
 									if (left == -1 && right == -1) {
 										minScroll = offsetX;
@@ -308,26 +306,25 @@ public final class GameWorld {
 						}
 						case 9:
 						case 10: {
-							final Fighter self = owner;
-							Fighter frog = null;
+							Fighter player = null;
 
-							if (self.params[0] == 99 && (frog = slots[0]).collides(self)
-									&& (frog.state == 0 || frog.state <= 17)) {
-								frog.updateEnemies(10, self.stageIndex);
+							if (owner.params[0] == 99 && (player = slots[0]).collides(owner)
+									&& (player.state == 0 || player.state <= 17)) {
+								player.updateEnemies(10, owner.stageIndex);
 							}
 
-							switch (self.state) {
+							switch (owner.state) {
 								case 0:
-									if (self.animDone) {
-										self.setSprite(0, 0, false);
+									if (owner.animDone) {
+										owner.setSprite(0, 0, false);
 									}
 									break;
 								case 1:
-									if (self.animDone) {
-										if (self.stageIndex < 7) {
-											self.setSprite(1, 3, false);
+									if (owner.animDone) {
+										if (owner.stageIndex < 7) {
+											owner.setSprite(1, 3, false);
 										} else {
-											self.setSprite(1, 7, false);
+											owner.setSprite(1, 7, false);
 										}
 									}
 									break;
@@ -338,26 +335,25 @@ public final class GameWorld {
 							owner.update(2);
 							break;
 						case 12: {
-							final Fighter self = owner;
-							Fighter frog = null;
+							Fighter player = null;
 
-							if (self.params[0] == 99 && (frog = slots[0]).collides(self)
-									&& (frog.state == 0 || frog.state <= 17)) {
-								frog.updateEnemies(10, self.stageIndex);
+							if (owner.params[0] == 99 && (player = slots[0]).collides(owner)
+									&& (player.state == 0 || player.state <= 17)) {
+								player.updateEnemies(10, owner.stageIndex);
 							}
 
-							switch (self.state) {
+							switch (owner.state) {
 								case 0:
-									if (self.animDone) {
-										self.setSprite(2, 0, false);
+									if (owner.animDone) {
+										owner.setSprite(2, 0, false);
 									}
 									break;
 								case 1:
-									if (self.animDone) {
-										if (self.stageIndex < 7) {
-											self.setSprite(1, 3, false);
+									if (owner.animDone) {
+										if (owner.stageIndex < 7) {
+											owner.setSprite(1, 3, false);
 										} else {
-											self.setSprite(1, 7, false);
+											owner.setSprite(1, 7, false);
 										}
 									}
 									break;
@@ -369,23 +365,22 @@ public final class GameWorld {
 							owner.update(3);
 							break;
 						case 15: {
-							final Fighter self = owner;
-							Fighter frog = null;
+							Fighter player = null;
 
-							if (self.params[0] == 99 && (frog = slots[0]).collides(self)
-									&& (frog.state == 0 || frog.state <= 17)) {
-								frog.updateEnemies(10, self.stageIndex);
+							if (owner.params[0] == 99 && (player = slots[0]).collides(owner)
+									&& (player.state == 0 || player.state <= 17)) {
+								player.updateEnemies(10, owner.stageIndex);
 							}
 
-							switch (self.state) {
+							switch (owner.state) {
 								case 0:
-									if (self.animDone) {
-										self.setState(1, 1);
+									if (owner.animDone) {
+										owner.setState(1, 1);
 									}
 									break;
 								case 1:
-									if (self.animDone) {
-										self.setSprite(4, 0, false);
+									if (owner.animDone) {
+										owner.setSprite(4, 0, false);
 									}
 									break;
 							}
@@ -458,7 +453,7 @@ public final class GameWorld {
 	static void restore(final boolean reset) {
 		System.arraycopy(backupCopy, 0, data, 0, data.length);
 		for (int i = 0; i < count; i++) {
-			if (slots[i] != null && !slots[i].equals(slots) && i > 1 && slots[i].extra == 0) {
+			if (slots[i] != null && !slots[i].equals(slots) && i > 1 && slots[i].permanent == 0) {
 				slots[i] = null;
 				for (int j = 0; j < capacity; j++) {
 					if (poolIds[j] == i) {
@@ -514,16 +509,10 @@ public final class GameWorld {
 			}
 
 			if (shakeX > 0) {
-				int prevY = offsetY;
-				final int phase = shakeX % 2;
-				offsetY = prevY;
 				shakeX--;
 			}
 
 			if (shakeY > 0) {
-				int prevX = offsetX;
-				final int phase = shakeY % 2;
-				offsetX = prevX;
 				shakeY--;
 			}
 		}
