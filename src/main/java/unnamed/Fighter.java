@@ -16,7 +16,7 @@ public final class Fighter
     private static final int STATE_FALL_HIT = 7;
     private static final int STATE_FALL_HIT_ALT = 8;
     private static final int STATE_LIGHT_RECOVER = 10;
-    private static final int STATE_CHARGE_COMBO = 15;
+    private static final int STATE_JUMP_ATTACK = 15;
 
     private static final int[] WEAPON_LOADOUT = {10, 10, 6, 1};
     private AnimationData sprite;
@@ -33,22 +33,22 @@ public final class Fighter
     private boolean hitFlag;
     public boolean animDone;
     public int tick;
-    public int offsetX = 44;
-    public int initialOffset = -34;
-    private int contactBox[] = new int[4];
+    public int leadX = 44;
+    public int leadY = -34;
+    private int attackBox[] = new int[4];
     public int permanent;
     private boolean disabled = false;
     public boolean active = false;
     private int attackCount;
-    public int stageIndex;
-    private int cooldown;
-    private boolean chargeReady;
+    public int slot;
+    private int idleTicks;
+    private boolean comboQueued;
     private boolean[] triggers = new boolean[2];
     public int blocked;
-    private int vertHit;
+    private int ceilingHit;
     private int groundHit;
-    private int wallDist;
-    private int wallDist2;
+    private int leftWallHit;
+    private int rightWallHit;
     private boolean waiting = false;
     private int[] hits = new int[32];
 
@@ -67,7 +67,7 @@ public final class Fighter
         {
             flags[i] = false;
             hitbox[i] = 0;
-            contactBox[i] = 0;
+            attackBox[i] = 0;
         }
         frame = 0;
         frameTimer = 0;
@@ -82,7 +82,7 @@ public final class Fighter
 
     public final void load(byte[] bs, int i)
     {
-        stageIndex = i / 19;
+        slot = i / 19;
         kind = bs[i++];
         sprite = GameWorld.records[kind];
         state = bs[i++];
@@ -91,7 +91,7 @@ public final class Fighter
         flags[1] = (flagByte & 2) != 0;
         flags[2] = (flagByte & 4) != 0;
         flags[3] = (flagByte & 8) != 0;
-        offsetX = flags[0] ? -44 : 44;
+        leadX = flags[0] ? -44 : 44;
         i++; /* Skip unknown byte. */
         i++;
         params[0] = bs[i++];
@@ -108,10 +108,10 @@ public final class Fighter
         for(i = 0; i < hits.length; i++)
             hits[i] = 0;
 
-        if(stageIndex == 0 || stageIndex == 6)
+        if(slot == 0 || slot == 6)
         {
             /* Player slots pick their character sprite. */
-            switch(GameScreen.playerSlots[stageIndex == 0 ? 0 : 1])
+            switch(GameScreen.playerSlots[slot == 0 ? 0 : 1])
             {
                 case 0:
                     setSprite(0, 0, false);
@@ -149,27 +149,26 @@ public final class Fighter
         setState(state, 1);
     }
 
-    public final void draw(int arg1, int arg2)
+    public final void draw(int cameraX, int cameraY)
     {
         if(kind > 0 && kind != SKILL_JUMP && kind != SKILL_DASH && !overlapsView(this))
             return;
-        int drawX = (posX >> 8) - arg1;
-        int drawY = (posY >> 8) - arg2;
-        AnimationData p = sprite;
+        int drawX = (posX >> 8) - cameraX;
+        int drawY = (posY >> 8) - cameraY;
         boolean mirrorX = flags[0];
         boolean mirrorY = flags[1];
-        byte[] parts = p.frameParts[frame];
-        int width = p.image.getWidth();
-        int height = p.image.getHeight();
+        byte[] parts = sprite.frameParts[frame];
+        int width = sprite.image.getWidth();
+        int height = sprite.image.getHeight();
         /* Each part is 4 bytes: clip rect index, transform, x offset, y offset. */
         for(int i = 0; i < parts.length; i += 4)
         {
             int rect = (parts[i] & 0xff) << 2;
             int transform = parts[i + 1] & 0xff;
-            int srcX = p.clipRects[rect] & 0xff;
-            int srcY = p.clipRects[rect + 1] & 0xff;
-            int srcW = p.clipRects[rect + 2] & 0xff;
-            int srcH = p.clipRects[rect + 3] & 0xff;
+            int srcX = sprite.clipRects[rect] & 0xff;
+            int srcY = sprite.clipRects[rect + 1] & 0xff;
+            int srcW = sprite.clipRects[rect + 2] & 0xff;
+            int srcH = sprite.clipRects[rect + 3] & 0xff;
             if(srcX + srcW > width)
                 srcW = width - srcX;
             if(srcY + srcH > height)
@@ -272,26 +271,26 @@ public final class Fighter
                         manipulation = 0;
                         break;
                 }
-                if(y + drawH >= 0 && y < 320)
+                if(y + drawH >= 0 && y < GameScreen.screenHeight)
                 {
                     if(y < 0)
                     {
                         GameScreen.gfx.setClip(x, 0, drawW, drawH + y);
                         GameScreen.gfx.clipRect(x, 0, drawW, drawH + y);
                     } else
-                    if(y + drawH > 320)
+                    if(y + drawH > GameScreen.screenHeight)
                     {
-                        GameScreen.gfx.setClip(x, y, drawW, 320 - y);
-                        GameScreen.gfx.clipRect(x, y, drawW, 320 - y);
+                        GameScreen.gfx.setClip(x, y, drawW, GameScreen.screenHeight - y);
+                        GameScreen.gfx.clipRect(x, y, drawW, GameScreen.screenHeight - y);
                     } else
                     {
                         GameScreen.gfx.setClip(x, y, drawW, drawH);
                         GameScreen.gfx.clipRect(x, y, drawW, drawH);
                     }
                     if(manipulation == 0)
-                        GameScreen.gfx.drawImage(p.image, x - srcX, y - srcY, 20);
+                        GameScreen.gfx.drawImage(sprite.image, x - srcX, y - srcY, 20);
                     else
-                        GameScreen.directGraphics.drawImage(p.image, x - srcX, y - srcY, 20, manipulation);
+                        GameScreen.directGraphics.drawImage(sprite.image, x - srcX, y - srcY, 20, manipulation);
                 }
             }
         }
@@ -304,17 +303,14 @@ public final class Fighter
 
     private int advanceFrame(boolean ignored)
     {
-        AnimationData data;
         if(frameIndex == -1)
             return -1;
         if(frameTimer < 0)
             return -1;
         frameTimer++;
-        int state = this.state;
-        data = sprite;
-        int fi = state < 0 || state >= data.stateLengths.length ||
-            frameIndex < 0 || frameIndex >= data.stateLengths[state] ? -1 : data.stateFrames[state][(frameIndex << 1) + 1];
-        if(frameTimer < fi)
+        int duration = state < 0 || state >= sprite.stateLengths.length ||
+            frameIndex < 0 || frameIndex >= sprite.stateLengths[state] ? -1 : sprite.stateFrames[state][(frameIndex << 1) + 1];
+        if(frameTimer < duration)
             return frame;
         frameIndex++;
         if(frameIndex >= sprite.stateLengths[state])
@@ -327,44 +323,42 @@ public final class Fighter
         return frame;
     }
 
-    private void keyHeldTurn(int arg1, int arg2)
+    private void turnAndWalk(int arg1, int arg2)
     {
-        int k;
-        if(((k = GameScreen.keysPrevHeld) & 0x1010) != 0)
+        if((GameScreen.keysPrevHeld & 0x1010) != 0)
         {
             flags[0] = true;
-            offsetX = -44;
+            leadX = -44;
         } else
-        if((k & 0x2040) != 0)
+        if((GameScreen.keysPrevHeld & 0x2040) != 0)
         {
-            offsetX = 44;
+            leadX = 44;
             flags[0] = false;
         }
         stateTimer = 0;
         setState(STATE_DODGE, 1);
     }
 
-    public final void update(int dt)
+    public final void update(int ownerKind)
     {
         Fighter p;
-        boolean dirty;
-        if(params[0] == 99 && (dirty = (p = GameWorld.slots[0]).collides(this)) && (p.state == 0 || p.state <= 17))
-            p.updateEnemies(10, stageIndex);
+        if(params[0] == 99 && (p = GameWorld.slots[0]).collides(this) && (p.state == 0 || p.state <= 17))
+            p.hitByOpponent(10, slot);
         switch(state)
         {
-            case STATE_IDLE: /* '\0' */
+            case STATE_IDLE:
                 if(animDone)
                 {
-                    setSprite(dt, 0, false);
+                    setSprite(ownerKind, 0, false);
                     return;
                 }
                 break;
 
-            case STATE_DODGE: /* '\001' */
-            case STATE_BLOCK: /* '\002' */
+            case STATE_DODGE:
+            case STATE_BLOCK:
                 if(animDone)
                 {
-                    if(stageIndex < 7)
+                    if(slot < 7)
                         setSprite(1, 3, false);
                     else
                         setSprite(1, 7, false);
@@ -378,51 +372,47 @@ public final class Fighter
         if(params[0] == 99)
         {
             Fighter p;
-            Fighter p2 = this;
-            Fighter p3 = this;
-            if(flags[3] && ((p = GameWorld.slots[0]).state != 0 || p.kind != 0) && p3.posY + (p3.hitbox[1] << 8) <= p.posY + (p.hitbox[3] << 8) && p3.posY + (p3.hitbox[3] << 8) >= p.posY + (p.hitbox[1] << 8))
-                if(p3.posX > p.posX)
+            if(flags[3] && ((p = GameWorld.slots[0]).state != 0 || p.kind != 0) && posY + (hitbox[1] << 8) <= p.posY + (p.hitbox[3] << 8) && posY + (hitbox[3] << 8) >= p.posY + (p.hitbox[1] << 8))
+                if(posX > p.posX)
                 {
-                    int j = p3.posX + (p3.hitbox[0] - p.getHitbox()[2] << 8);
-                    if(p.posX > j)
+                    int edge = posX + (hitbox[0] - p.getHitbox()[2] << 8);
+                    if(p.posX > edge)
                     {
-                        if(p.posX - j > 2048)
+                        if(p.posX - edge > 2048)
                             p.posX -= 2048 + p.velX;
                         else
-                            p.posX = j;
+                            p.posX = edge;
                         p.probeX(-1, false);
                     }
                 } else
                 {
-                    int k = p3.posX + (p3.hitbox[2] - p.getHitbox()[0] << 8);
-                    if(p.posX < k)
+                    int edge = posX + (hitbox[2] - p.getHitbox()[0] << 8);
+                    if(p.posX < edge)
                     {
-                        if(k - p.posX > 2048)
+                        if(edge - p.posX > 2048)
                             p.posX += 2048 - p.velX;
                         else
-                            p.posX = k;
+                            p.posX = edge;
                         p.probeX(1, false);
                     }
                 }
-            boolean dirty;
             Fighter target;
-            if((dirty = (target = GameWorld.slots[0]).collides(p2)) && (target.state == 0 || target.state <= 17))
-                target.updateEnemies(10, p2.stageIndex);
-            p2.attackNearest(target);
-            switch(p2.state)
+            if((target = GameWorld.slots[0]).collides(this) && (target.state == 0 || target.state <= 17))
+                target.hitByOpponent(10, slot);
+            hitByPlayer(target);
+            switch(state)
             {
-                case STATE_IDLE: /* '\0' */
-                    if((dirty = p2.attackNearest(target)))
+                case STATE_IDLE:
+                    if(hitByPlayer(target))
                         break;
-                    p3 = p2;
-                    if(p2.state != 0)
+                    if(state != 0)
                         break;
-                    if(!p3.facesTarget(GameWorld.slots[0]))
-                        p3.setFacing(!p3.flags[0]);
-                    p3.cooldown++;
-                    if(p3.cooldown <= 5)
+                    if(!facesTarget(GameWorld.slots[0]))
+                        setFacing(!flags[0]);
+                    idleTicks++;
+                    if(idleTicks <= 5)
                         break;
-                    p3.cooldown = 0;
+                    idleTicks = 0;
                     int type;
                     do
                         do
@@ -434,200 +424,198 @@ public final class Fighter
                         type = 0;
                     if(type < SKILL_JUMP)
                     {
-                        int my_id = GameScreen.playerSlots[1] + (GameScreen.playerSlots[1] == 0 ? 0 : 1);
-                        p3.setSprite(my_id, 0, false);
+                        int bodyKind = GameScreen.playerSlots[1] + (GameScreen.playerSlots[1] == 0 ? 0 : 1);
+                        setSprite(bodyKind, 0, false);
                     }
                     switch(type)
                     {
-                        case 0: /* '\0' */
+                        case 0:
                             System.out.println("Xin chờ");
                             break;
 
-                        case 1: /* '\001' */
+                        case 1:
                             System.out.println("ĐTĐ");
-                            p3.setState(1, 1);
+                            setState(1, 1);
                             break;
 
-                        case 2: /* '\002' */
+                        case 2:
                             System.out.println("Lui về ");
-                            p3.setState(12, 1);
+                            setState(12, 1);
                             break;
 
-                        case 3: /* '\003' */
+                        case 3:
                             System.out.println("Toát ra công kích");
-                            p3.setState(2, 1);
-                            p3.params[3] = 1;
-                            p3.triggers[0] = true;
+                            setState(2, 1);
+                            params[3] = 1;
+                            triggers[0] = true;
                             break;
 
-                        case 4: /* '\004' */
+                        case 4:
                             System.out.println("Công kích bình thường");
-                            p3.onStateEnter(p3.kind);
+                            startAttack(kind);
                             break;
 
-                        case 5: /* '\005' */
+                        case 5:
                             System.out.println("Kỹ năng nhỏ");
-                            p3.setState(1, 1);
+                            setState(1, 1);
                             break;
 
-                        case 6: /* '\006' */
+                        case 6:
                             System.out.println("Bước tại chỗ");
-                            p3.onStateEnter(p3.kind);
+                            startAttack(kind);
                             break;
 
-                        case 7: /* '\007' */
+                        case 7:
                             System.out.println("Nhảy ngược");
-                            p3.setState(2, 1);
-                            p3.params[3] = 0;
+                            setState(2, 1);
+                            params[3] = 0;
                             break;
 
-                        case 8: /* '\b' */
+                        case 8:
                             System.out.println("Đi tới");
-                            p3.setState(2, 1);
-                            p3.params[3] = 2;
+                            setState(2, 1);
+                            params[3] = 2;
                             break;
 
-                        case 9: /* '\t' */
+                        case 9:
                             System.out.println("Không");
                             break;
 
-                        case 10: /* '\n' */
+                        case 10:
                             System.out.println("Công kích toàn đoạn");
-                            p3.onStateEnter(p3.kind);
+                            startAttack(kind);
                             break;
 
-                        case 11: /* '\013' */
+                        case 11:
                             System.out.println("Kỹ năng 1");
                             if(GameScreen.hpCount < 1)
                                 break;
                             GameScreen.hpCount--;
                             switch(GameScreen.playerSlots[1])
                             {
-                                case 0: /* '\0' */
-                                    p3.setSprite(9, 0, false);
+                                case 0:
+                                    setSprite(9, 0, false);
                                     break;
 
-                                case 1: /* '\001' */
-                                    p3.setSprite(11, 0, false);
+                                case 1:
+                                    setSprite(11, 0, false);
                                     break;
 
-                                case 2: /* '\002' */
-                                    p3.setSprite(13, 0, false);
+                                case 2:
+                                    setSprite(13, 0, false);
                                     break;
 
-                                case 3: /* '\003' */
-                                    p3.setSprite(15, 0, false);
+                                case 3:
+                                    setSprite(15, 0, false);
                                     break;
 
-                                case 4: /* '\004' */
-                                    p3.setSprite(17, 0, false);
+                                case 4:
+                                    setSprite(17, 0, false);
                                     break;
 
-                                case 5: /* '\005' */
-                                    p3.setSprite(19, 0, false);
+                                case 5:
+                                    setSprite(19, 0, false);
                                     break;
 
-                                case 6: /* '\006' */
-                                    p3.setSprite(21, 0, false);
+                                case 6:
+                                    setSprite(21, 0, false);
                                     break;
 
-                                case 7: /* '\007' */
-                                    p3.setSprite(23, 0, false);
+                                case 7:
+                                    setSprite(23, 0, false);
                                     break;
                             }
                             break;
 
-                        case 12: /* '\f' */
+                        case 12:
                             System.out.println("Kỹ năng 2");
                             if(GameScreen.hpCount < 2)
                                 break;
                             GameScreen.hpCount -= 2;
                             switch(GameScreen.playerSlots[1])
                             {
-                                case 0: /* '\0' */
-                                    p3.setSprite(10, 0, false);
+                                case 0:
+                                    setSprite(10, 0, false);
                                     for(int k3 = 7; k3 < 12; k3++)
                                     {
                                         GameWorld.slots[k3].setSprite(10, 1, false);
-                                        GameWorld.slots[k3].posX = p3.posX + (!p3.flags[0] ? 50 + (k3 - 6) * 30 << 8 : -50 - (k3 - 6) * 30 << 8);
-                                        GameWorld.slots[k3].posY = p3.posY;
+                                        GameWorld.slots[k3].posX = posX + (!flags[0] ? 50 + (k3 - 6) * 30 << 8 : -50 - (k3 - 6) * 30 << 8);
+                                        GameWorld.slots[k3].posY = posY;
                                     }
 
                                     break;
 
-                                case 1: /* '\001' */
-                                    p3.setSprite(12, 0, false);
-                                    GameWorld.slots[7].flags[0] = p3.flags[0];
+                                case 1:
+                                    setSprite(12, 0, false);
+                                    GameWorld.slots[7].flags[0] = flags[0];
                                     GameWorld.slots[7].setSprite(12, 1, false);
-                                    GameWorld.slots[7].posX = p3.posX;
-                                    GameWorld.slots[7].posY = p3.posY;
+                                    GameWorld.slots[7].posX = posX;
+                                    GameWorld.slots[7].posY = posY;
                                     break;
 
-                                case 2: /* '\002' */
-                                    p3.setSprite(14, 0, false);
+                                case 2:
+                                    setSprite(14, 0, false);
                                     break;
 
-                                case 3: /* '\003' */
-                                    p3.setSprite(16, 0, false);
+                                case 3:
+                                    setSprite(16, 0, false);
                                     break;
 
-                                case 4: /* '\004' */
-                                    p3.setSprite(18, 0, false);
+                                case 4:
+                                    setSprite(18, 0, false);
                                     break;
 
-                                case 5: /* '\005' */
-                                    p3.setSprite(20, 0, false);
+                                case 5:
+                                    setSprite(20, 0, false);
                                     break;
 
-                                case 6: /* '\006' */
-                                    p3.setSprite(22, 0, false);
+                                case 6:
+                                    setSprite(22, 0, false);
                                     GameWorld.slots[7].setSprite(22, 1, false);
-                                    GameWorld.slots[7].posX = p3.posX;
-                                    GameWorld.slots[7].posY = p3.posY;
+                                    GameWorld.slots[7].posX = posX;
+                                    GameWorld.slots[7].posY = posY;
                                     GameWorld.slots[11].setSprite(22, 2, false);
-                                    GameWorld.slots[11].posX = p3.posX;
-                                    GameWorld.slots[11].posY = p3.posY - 17920;
+                                    GameWorld.slots[11].posX = posX;
+                                    GameWorld.slots[11].posY = posY - 17920;
                                     break;
 
-                                case 7: /* '\007' */
-                                    p3.setSprite(24, 0, false);
-                                    GameWorld.slots[8].flags[0] = p3.flags[0];
+                                case 7:
+                                    setSprite(24, 0, false);
+                                    GameWorld.slots[8].flags[0] = flags[0];
                                     GameWorld.slots[8].setSprite(24, 1, false);
-                                    GameWorld.slots[8].posX = p3.posX;
-                                    GameWorld.slots[8].posY = p3.posY - 23040;
-                                    GameWorld.slots[9].flags[0] = p3.flags[0];
+                                    GameWorld.slots[8].posX = posX;
+                                    GameWorld.slots[8].posY = posY - 23040;
+                                    GameWorld.slots[9].flags[0] = flags[0];
                                     GameWorld.slots[9].setSprite(24, 2, false);
-                                    GameWorld.slots[9].posX = p3.posX;
-                                    GameWorld.slots[9].posY = p3.posY - 14080;
+                                    GameWorld.slots[9].posX = posX;
+                                    GameWorld.slots[9].posY = posY - 14080;
                                     break;
                             }
                             break;
                     }
                     break;
 
-                case 3: /* '\003' */
-                    if(p2.triggers[0])
+                case 3:
+                    if(triggers[0])
                     {
-                        p2.setState(15, 1);
-                        p2.triggers[0] = false;
+                        setState(15, 1);
+                        triggers[0] = false;
                     }
                     break;
 
-                case STATE_CHARGE_COMBO: /* '\017' */
-                    p3 = p2;
-                    if(p2.animDone)
-                        p2.setState(4, 1);
+                case STATE_JUMP_ATTACK:
+                    if(animDone)
+                        setState(4, 1);
                     break;
             }
         }
         switch(state)
         {
-            case STATE_IDLE: /* '\0' */
+            case STATE_IDLE:
                 probeY(1, true);
                 if(params[0] == 99)
                     return;
-                boolean input = (!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysHeld & 0x40000) != 0;
-                if(input && GameScreen.powerCount > 0)
+                if((!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysHeld & 0x40000) != 0 && GameScreen.powerCount > 0)
                 {
                     if(GameScreen.hasSave)
                     {
@@ -640,43 +628,42 @@ public final class Fighter
                     }
                     switch(kind)
                     {
-                        case 0: /* '\0' */
+                        case 0:
                             setSprite(9, 0, false);
                             return;
 
-                        case 2: /* '\002' */
+                        case 2:
                             setSprite(11, 0, false);
                             return;
 
-                        case 3: /* '\003' */
+                        case 3:
                             setSprite(13, 0, false);
                             return;
 
-                        case 4: /* '\004' */
+                        case 4:
                             setSprite(15, 0, false);
                             return;
 
-                        case 5: /* '\005' */
+                        case 5:
                             setSprite(17, 0, false);
                             return;
 
-                        case 6: /* '\006' */
+                        case 6:
                             setSprite(19, 0, false);
                             return;
 
-                        case 7: /* '\007' */
+                        case 7:
                             setSprite(21, 0, false);
                             return;
 
-                        case 8: /* '\b' */
+                        case 8:
                             setSprite(23, 0, false);
                             break;
                     }
                     return;
                 } else
                 {
-                    boolean input1 = (!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysHeld & 0x80000) != 0;
-                    if(input1 && GameScreen.powerCount > 1)
+                    if((!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysHeld & 0x80000) != 0 && GameScreen.powerCount > 1)
                     {
                         if(GameScreen.hasSave)
                         {
@@ -689,7 +676,7 @@ public final class Fighter
                         }
                         switch(kind)
                         {
-                            case 0: /* '\0' */
+                            case 0:
                                 setSprite(10, 0, false);
                                 for(int l = 1; l < 6; l++)
                                 {
@@ -700,7 +687,7 @@ public final class Fighter
 
                                 return;
 
-                            case 2: /* '\002' */
+                            case 2:
                                 setSprite(12, 0, false);
                                 GameWorld.slots[1].flags[0] = flags[0];
                                 GameWorld.slots[1].setSprite(12, 1, false);
@@ -708,23 +695,23 @@ public final class Fighter
                                 GameWorld.slots[1].posY = posY;
                                 return;
 
-                            case 3: /* '\003' */
+                            case 3:
                                 setSprite(14, 0, false);
                                 return;
 
-                            case 4: /* '\004' */
+                            case 4:
                                 setSprite(16, 0, false);
                                 return;
 
-                            case 5: /* '\005' */
+                            case 5:
                                 setSprite(18, 0, false);
                                 return;
 
-                            case 6: /* '\006' */
+                            case 6:
                                 setSprite(20, 0, false);
                                 return;
 
-                            case 7: /* '\007' */
+                            case 7:
                                 setSprite(22, 0, false);
                                 GameWorld.slots[1].setSprite(22, 1, false);
                                 GameWorld.slots[1].posX = posX;
@@ -734,7 +721,7 @@ public final class Fighter
                                 GameWorld.slots[4].posY = posY - 17920;
                                 return;
 
-                            case 8: /* '\b' */
+                            case 8:
                                 setSprite(24, 0, false);
                                 GameWorld.slots[2].flags[0] = flags[0];
                                 GameWorld.slots[2].setSprite(24, 1, false);
@@ -762,10 +749,10 @@ public final class Fighter
                             }
                             GameScreen.promptIndex++;
                         }
-                        onStateEnter(kind);
+                        startAttack(kind);
                         return;
                     }
-                    if(keyHeld(true))
+                    if(jumpInput(true))
                     {
                         triggers[1] = true;
                         if(GameScreen.hasSave)
@@ -789,19 +776,17 @@ public final class Fighter
                         GameScreen.unusedB = posY;
                         return;
                     }
-                    boolean t = (!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysPrevHeld & 0x1010) != 0;
-                    if(t)
+                    if((!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysPrevHeld & 0x1010) != 0)
                     {
                         if(GameScreen.hasSave)
                             return;
                         if(!flags[0])
                             setState(12, 1);
                         else
-                            keyHeldTurn(1, 44);
+                            turnAndWalk(1, 44);
                     } else
                     {
-                        boolean t1 = (!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysHeld & 8) != 0;
-                        if(t1)
+                        if((!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysHeld & 8) != 0)
                         {
                             if(GameScreen.hasSave)
                             {
@@ -822,8 +807,7 @@ public final class Fighter
                                 velX = 0;
                         } else
                         {
-                            boolean t2 = (!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysHeld & 2) != 0;
-                            if(t2)
+                            if((!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysHeld & 2) != 0)
                             {
                                 if(GameScreen.hasSave)
                                 {
@@ -844,15 +828,14 @@ public final class Fighter
                                     velX = 0;
                             } else
                             {
-                                boolean t3 = (!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysPrevHeld & 0x2040) != 0;
-                                if(t3)
+                                if((!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysPrevHeld & 0x2040) != 0)
                                 {
                                     if(GameScreen.hasSave)
                                         return;
                                     if(flags[0])
                                         setState(12, 1);
                                     else
-                                        keyHeldTurn(1, 44);
+                                        turnAndWalk(1, 44);
                                 }
                             }
                         }
@@ -865,16 +848,15 @@ public final class Fighter
                     break;
                 }
 
-            case STATE_DODGE: /* '\001' */
-            case 12: /* '\f' */
+            case STATE_DODGE:
+            case 12:
                 if(params[0] == 99)
                 {
-                    Fighter p4 = this;
                     if(animDone)
                         setState(0, 1);
                     return;
                 }
-                if(keyHeld(true))
+                if(jumpInput(true))
                 {
                     if(state == 1)
                         params[3] = 2;
@@ -895,8 +877,7 @@ public final class Fighter
                     }
                     break;
                 }
-                boolean t4 = (!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysPrevHeld & 0x3050) != 0;
-                if(t4)
+                if((!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysPrevHeld & 0x3050) != 0)
                     attackCount++;
                 else
                     setState(0, 1);
@@ -906,9 +887,8 @@ public final class Fighter
                 GameScreen.unusedB = posY;
                 break;
 
-            case STATE_BLOCK: /* '\002' */
-            case STATE_BLOCK_ALT: /* '\003' */
-                Fighter p5 = this;
+            case STATE_BLOCK:
+            case STATE_BLOCK_ALT:
                 if(animDone)
                     setState(state + 1, 1);
                 if(params[3] == 0)
@@ -927,7 +907,7 @@ public final class Fighter
                 stateTimer++;
                 break;
 
-            case STATE_JUMP: /* '\004' */
+            case STATE_JUMP:
                 if(groundHit == 3 || groundHit == 4 || groundHit == 5 || groundHit == 6)
                 {
                     setState(5, 1);
@@ -947,9 +927,8 @@ public final class Fighter
                 }
                 break;
 
-            case STATE_FALL: /* '\005' */
+            case STATE_FALL:
                 triggers[1] = false;
-                Fighter p6 = this;
                 if(animDone)
                 {
                     setState(0, 1);
@@ -957,18 +936,17 @@ public final class Fighter
                 }
                 break;
 
-            case STATE_HIT: /* '\006' */
-            case STATE_LIGHT_RECOVER: /* '\n' */
-                Fighter p7 = this;
+            case STATE_HIT:
+            case STATE_LIGHT_RECOVER:
                 if(animDone)
                 {
-                    if(stageIndex == 0 && GameScreen.barValues[1] <= 0)
+                    if(slot == 0 && GameScreen.barValues[1] <= 0)
                     {
                         GameScreen.choiceYes = false;
                         GameScreen.promptOpen = true;
                         return;
                     }
-                    if(stageIndex == 6 && GameScreen.barValues[6] <= 0)
+                    if(slot == 6 && GameScreen.barValues[6] <= 0)
                     {
                         GameScreen.choiceYes = true;
                         GameScreen.promptOpen = true;
@@ -979,45 +957,41 @@ public final class Fighter
                 }
                 break;
 
-            case STATE_FALL_HIT: /* '\007' */
-            case STATE_FALL_HIT_ALT: /* '\b' */
-                Fighter p8 = this;
+            case STATE_FALL_HIT:
+            case STATE_FALL_HIT_ALT:
                 if(animDone)
                     setState(state + 1, 1);
                 break;
 
-            case 9: // '\t'
+            case 9:
                 if(groundHit == 3 || groundHit == 4 || groundHit == 5 || groundHit == 6)
                     setState(10, 1);
                 break;
 
-            case SKILL_CHARGE: // '\r'
+            case SKILL_CHARGE:
                 if(attackInput(true) && stateTimer > 1)
                 {
-                    chargeReady = true;
+                    comboQueued = true;
                     stateTimer = 0;
                 }
                 stateTimer++;
-                Fighter p9 = this;
                 if(animDone)
-                    if(chargeReady)
+                    if(comboQueued)
                     {
                         setState(state + 1, 1);
-                        chargeReady = false;
+                        comboQueued = false;
                     } else
                     {
                         setState(0, 1);
                     }
                 break;
 
-            case SKILL_AOE: // '\016'
-                Fighter p10 = this;
+            case SKILL_AOE:
                 if(animDone)
                     setState(0, 1);
                 break;
 
-            case STATE_CHARGE_COMBO: // '\017'
-                Fighter p11 = this;
+            case STATE_JUMP_ATTACK:
                 if(animDone)
                     setState(4, 1);
                 break;
@@ -1038,37 +1012,35 @@ public final class Fighter
         int steps = Math.max(Math.abs(velX / GameScreen.tileW) >> 8, Math.abs(velY / GameScreen.tileH) >> 8) + 1;
         int moveX = velX / steps;
         int moveY = velY / steps;
-        wallDist = -1;
-        wallDist2 = -1;
-        vertHit = -1;
+        leftWallHit = -1;
+        rightWallHit = -1;
+        ceilingHit = -1;
         groundHit = -1;
         if(kind != 1)
         {
             int col;
-            int ax = moveX <= 0 ? 0 : 1;
-            Fighter p = this;
-            int ay = (p.posY >> 8) + p.hitbox[3] + 1;
-            int row = ay / GameScreen.tileH;
+            int right = moveX <= 0 ? 0 : 1;
+            int feetY = (posY >> 8) + hitbox[3] + 1;
+            int row = feetY / GameScreen.tileH;
             boolean hasFloor;
-            if(ax == 0)
-                col = ((p.posX >> 8) + p.hitbox[0] - 1) / GameScreen.tileW;
+            if(right == 0)
+                col = ((posX >> 8) + hitbox[0] - 1) / GameScreen.tileW;
             else
-                col = ((p.posX >> 8) + p.hitbox[2] + 1) / GameScreen.tileW;
-            if(ax != 0 && (p.posX >> 8) + p.hitbox[2] + 1 >= GameScreen.mapWidths[0] * GameScreen.tileW)
+                col = ((posX >> 8) + hitbox[2] + 1) / GameScreen.tileW;
+            if(right != 0 && (posX >> 8) + hitbox[2] + 1 >= GameScreen.mapWidths[0] * GameScreen.tileW)
             {
                 hasFloor = false;
             } else
             {
-                int izY = col + (p.flags[0] ? 1 : -1);
-                hasFloor = GameScreen.tileType(izY, row) >= 3 && GameScreen.tileType(col, row + 1) != 5 && GameScreen.tileType(col, row + 1) != 6;
+                int floorCol = col + (flags[0] ? 1 : -1);
+                hasFloor = GameScreen.tileType(floorCol, row) >= 3 && GameScreen.tileType(col, row + 1) != 5 && GameScreen.tileType(col, row + 1) != 6;
             }
             if(hasFloor || moveY != 0)
             {
-                int ax3 = moveX <= 0 ? 0 : 1;
-                if(!(probeX(-1, true) && ax3 == 0) && !(probeX(1, true) && ax3 != 0))
+                if(!(probeX(-1, true) && right == 0) && !(probeX(1, true) && right != 0))
                 {
-                    int ax4 = (posX >> 8) + (ax3 != 0 ? 30 : -30);
-                    if(ax4 >= GameWorld.maxScroll + GameScreen.screenWidth && ax3 != 0 || ax4 <= GameWorld.minScroll && ax3 == 0)
+                    int aheadX = (posX >> 8) + (right != 0 ? 30 : -30);
+                    if(aheadX >= GameWorld.maxScroll + GameScreen.screenWidth && right != 0 || aheadX <= GameWorld.minScroll && right == 0)
                         moveX = 0;
                 } else
                 {
@@ -1111,30 +1083,30 @@ public final class Fighter
                 accelY = 0;
             velY = 0;
         }
-        if(wallDist == -1 && velX <= 0)
+        if(leftWallHit == -1 && velX <= 0)
             probeX(-1, true);
-        if(wallDist2 == -1 && velX >= 0)
+        if(rightWallHit == -1 && velX >= 0)
             probeX(1, true);
-        if(vertHit == -1 && velY <= 0)
+        if(ceilingHit == -1 && velY <= 0)
             probeY(-1, true);
         if(groundHit == -1 && velY >= 0)
             probeY(1, true);
         return true;
     }
 
-    private boolean attackInput(boolean flag)
+    private boolean attackInput(boolean held)
     {
         if(GameScreen.playing || GameScreen.fading)
             return false;
         if(params[0] == 99)
             return false;
-        int k = !flag ? GameScreen.keysHeld : GameScreen.keysPrevHeld;
-        if((k & 0x4020) != 0)
+        int keys = !held ? GameScreen.keysHeld : GameScreen.keysPrevHeld;
+        if((keys & 0x4020) != 0)
             return true;
         return false;
     }
 
-    private static boolean keyHeld(boolean flag)
+    private static boolean jumpInput(boolean flag)
     {
         if(GameScreen.playing)
             return false;
@@ -1150,14 +1122,14 @@ public final class Fighter
         flags[0] = flag;
         velX = -velX;
         accelX = -accelX;
-        offsetX = -offsetX;
+        leadX = -leadX;
         updateHitbox();
     }
 
-    final void setState(int ns, int type)
+    final void setState(int newState, int type)
     {
         animDone = false;
-        state = ns;
+        state = newState;
         if(state == -1)
         {
             frameIndex = frame = -1;
@@ -1208,41 +1180,39 @@ public final class Fighter
 
     final boolean collides(Fighter p)
     {
-        Fighter fighter = p;
         byte box[];
-        box = fighter.sprite.frameBoxes;
+        box = p.sprite.frameBoxes;
         for(int i = 0; i < 4; i++)
-            fighter.contactBox[i] = 0;
+            p.attackBox[i] = 0;
 
-        if(fighter.frame != -1 && box != null)
+        if(p.frame != -1 && box != null)
         {
-            box[(fighter.frame << 3) + 4 + 1] = (byte) box[(fighter.frame << 3) + 4 + 1];
-            box[(fighter.frame << 3) + 4 + 3] = (byte) box[(fighter.frame << 3) + 4 + 3];
-            if(box[(fighter.frame << 3) + 4 + 2] > 0)
-                box[(fighter.frame << 3) + 4 + 2] = (byte) box[(fighter.frame << 3) + 4 + 2];
-            if(box[(fighter.frame << 3) + 4] > 0)
-                box[(fighter.frame << 3) + 4] = (byte) box[(fighter.frame << 3) + 4];
-            fighter.contactBox[1] = box[(fighter.frame << 3) + 4 + 1];
-            fighter.contactBox[3] = box[(fighter.frame << 3) + 4 + 3];
-            if(fighter.flags[0])
+            box[(p.frame << 3) + 4 + 1] = (byte) box[(p.frame << 3) + 4 + 1];
+            box[(p.frame << 3) + 4 + 3] = (byte) box[(p.frame << 3) + 4 + 3];
+            if(box[(p.frame << 3) + 4 + 2] > 0)
+                box[(p.frame << 3) + 4 + 2] = (byte) box[(p.frame << 3) + 4 + 2];
+            if(box[(p.frame << 3) + 4] > 0)
+                box[(p.frame << 3) + 4] = (byte) box[(p.frame << 3) + 4];
+            p.attackBox[1] = box[(p.frame << 3) + 4 + 1];
+            p.attackBox[3] = box[(p.frame << 3) + 4 + 3];
+            if(p.flags[0])
             {
-                fighter.contactBox[0] = -box[(fighter.frame << 3) + 4 + 2];
-                fighter.contactBox[2] = -box[(fighter.frame << 3) + 4];
+                p.attackBox[0] = -box[(p.frame << 3) + 4 + 2];
+                p.attackBox[2] = -box[(p.frame << 3) + 4];
             } else
             {
-                fighter.contactBox[0] = box[(fighter.frame << 3) + 4];
-                fighter.contactBox[2] = box[(fighter.frame << 3) + 4 + 2];
+                p.attackBox[0] = box[(p.frame << 3) + 4];
+                p.attackBox[2] = box[(p.frame << 3) + 4 + 2];
             }
         }
-        int off[] = fighter.contactBox;
+        int off[] = p.attackBox;
         int x = p.posX;
         int y = p.posY;
-        Fighter p2 = this;
         if(off[0] != off[2])
         {
-            int hb[] = p2.getHitbox();
-            x = x - p2.posX >> 8;
-            y = y - p2.posY >> 8;
+            int hb[] = getHitbox();
+            x = x - posX >> 8;
+            y = y - posY >> 8;
             if(x + off[0] > hb[2] || y + off[1] > hb[3])
                 return false;
             if(x + off[2] >= hb[0] && y + off[3] >= hb[1])
@@ -1259,7 +1229,7 @@ public final class Fighter
         return hitbox;
     }
 
-    final void updateEnemies(int n, int i)
+    final void hitByOpponent(int n, int i)
     {
         Fighter p = GameWorld.slots[0];
         if(!GameScreen.hasSave)
@@ -1273,29 +1243,29 @@ public final class Fighter
                 GameScreen.hpCount += GameScreen.hpCount >= 3 ? 0 : 1;
             }
         }
-        int j;
+        int knockDown;
         if((p.groundHit == 3 || p.groundHit == 4) && GameScreen.barValues[1] > 0)
-            j = 0;
+            knockDown = 0;
         else
-            j = 1;
-        applyResult(p, kind, j);
+            knockDown = 1;
+        applyHit(p, kind, knockDown);
     }
 
-    private boolean attackNearest(Fighter p)
+    private boolean hitByPlayer(Fighter p)
     {
-        Fighter p2;
-        if((p2 = GameWorld.findTarget(this)) == null)
+        Fighter attacker;
+        if((attacker = GameWorld.findTarget(this)) == null)
             return false;
-        System.out.println((new StringBuffer()).append("các đối tượng tấn công đã được mua:").append(p2.kind).toString());
+        System.out.println((new StringBuffer()).append("các đối tượng tấn công đã được mua:").append(attacker.kind).toString());
         if(p.state < 0)
             return false;
         System.out.println((new StringBuffer()).append("Dĩ hoạch thủ công kích đối tượng trạng thái: Không vi không!").toString());
-        if(p2.params[0] == 99)
+        if(attacker.params[0] == 99)
             return false;
-        System.out.println((new StringBuffer()).append("Kẻ tấn công đã tiếp cận thông tin:").append(p2.kind).toString());
+        System.out.println((new StringBuffer()).append("Kẻ tấn công đã tiếp cận thông tin:").append(attacker.kind).toString());
         if(blocked != 0)
             return false;
-        int j = 0;
+        int knockDown = 0;
         if(!GameScreen.hasSave)
         {
             GameScreen.barValues[6] -= 3;
@@ -1308,10 +1278,10 @@ public final class Fighter
             }
         }
         if((groundHit == 3 || groundHit == 4) && GameScreen.barValues[6] > 0)
-            j = 0;
+            knockDown = 0;
         else
-            j = 1;
-        applyResult(this, kind, j);
+            knockDown = 1;
+        applyHit(this, kind, knockDown);
         return true;
     }
 
@@ -1322,19 +1292,19 @@ public final class Fighter
         return false;
     }
 
-    private boolean probeX(int arg1, boolean arg2)
+    private boolean probeX(int dir, boolean store)
     {
         int x = posX >> 8;
         int x2;
-        if(arg1 == -1)
+        if(dir == -1)
         {
             x2 = x + hitbox[0];
-            if(arg2)
+            if(store)
                 x2--;
         } else
         {
             x2 = x + hitbox[2];
-            if(arg2)
+            if(store)
                 x2++;
         }
         int cx;
@@ -1353,43 +1323,43 @@ public final class Fighter
                 break;
             if((tile = GameScreen.tileType(cx, j)) == 3)
             {
-                if(arg1 == -1 || arg1 == 0 && flags[0])
+                if(dir == -1 || dir == 0 && flags[0])
                     posX = (cx + 1) * GameScreen.tileW - hitbox[0] << 8;
                 else
                     posX = cx * GameScreen.tileW - 1 - hitbox[2] << 8;
-                arg2 = true;
+                store = true;
                 break;
             }
             j--;
         } while(true);
-        if(arg2)
-            if(arg1 == -1)
-                wallDist = tile;
+        if(store)
+            if(dir == -1)
+                leftWallHit = tile;
             else
-            if(arg1 == 1)
-                wallDist2 = tile;
+            if(dir == 1)
+                rightWallHit = tile;
         if(tile == 3)
             return true;
         return false;
     }
 
-    private boolean probeY(int arg1, boolean arg2)
+    private boolean probeY(int dir, boolean store)
     {
         if(kind == SKILL_CHARGE || kind == SKILL_JUMP || kind == SKILL_DASH || kind == SKILL_AOE)
             return false;
         int startX = ((posX >> 8) + hitbox[0]) / GameScreen.tileW;
         int endX = ((posX >> 8) + hitbox[2]) / GameScreen.tileW;
         int rowCheck = posY >> 8;
-        if(arg1 < 0)
+        if(dir < 0)
         {
             rowCheck += hitbox[1];
-            if(arg2)
+            if(store)
                 rowCheck--;
         } else
-        if(arg1 > 0)
+        if(dir > 0)
         {
             rowCheck += hitbox[3];
-            if(arg2)
+            if(store)
                 rowCheck++;
         }
         int topRow = rowCheck / GameScreen.tileH;
@@ -1397,128 +1367,126 @@ public final class Fighter
         if(velY >= 0 && kind <= GameScreen.stageCount)
         {
             boolean adjusted = false;
-            Fighter fighter = this;
-            boolean dirLeft = fighter.flags[0];
-            int startX2 = ((fighter.posX >> 8) + fighter.hitbox[2]) / GameScreen.tileW;
-            int offsetLeft = GameScreen.tileW - 1 - ((fighter.posX >> 8) + fighter.hitbox[2]) % GameScreen.tileW;
-            int rowLeft = ((fighter.posY >> 8) + (!dirLeft ? 0 : 1)) / GameScreen.tileH;
-            int endX2 = ((fighter.posX >> 8) + fighter.hitbox[0]) / GameScreen.tileW;
-            int offsetRight = ((fighter.posX >> 8) + fighter.hitbox[0]) % GameScreen.tileW;
-            int rowRight = ((fighter.posY >> 8) + (!dirLeft ? 1 : 0)) / GameScreen.tileH;
+            boolean dirLeft = flags[0];
+            int startX2 = ((posX >> 8) + hitbox[2]) / GameScreen.tileW;
+            int offsetLeft = GameScreen.tileW - 1 - ((posX >> 8) + hitbox[2]) % GameScreen.tileW;
+            int rowLeft = ((posY >> 8) + (!dirLeft ? 0 : 1)) / GameScreen.tileH;
+            int endX2 = ((posX >> 8) + hitbox[0]) / GameScreen.tileW;
+            int offsetRight = ((posX >> 8) + hitbox[0]) % GameScreen.tileW;
+            int rowRight = ((posY >> 8) + (!dirLeft ? 1 : 0)) / GameScreen.tileH;
             if(GameScreen.tileType(startX2, rowLeft) == 5)
             {
-                fighter.posY = rowLeft * GameScreen.tileH - 1 - fighter.hitbox[3] + offsetLeft << 8;
+                posY = rowLeft * GameScreen.tileH - 1 - hitbox[3] + offsetLeft << 8;
                 adjusted = true;
             } else
             if(GameScreen.tileType(endX2, rowRight) == 6)
             {
                 if(!dirLeft)
-                    fighter.posY = rowRight * GameScreen.tileH - 1 - fighter.hitbox[3] + offsetRight << 8;
+                    posY = rowRight * GameScreen.tileH - 1 - hitbox[3] + offsetRight << 8;
                 else
-                    fighter.posY = rowRight * GameScreen.tileH - fighter.hitbox[3] + offsetRight << 8;
+                    posY = rowRight * GameScreen.tileH - hitbox[3] + offsetRight << 8;
                 adjusted = true;
             } else
             if(dirLeft)
             {
                 if(GameScreen.tileType(startX2, rowLeft + 1) == 5)
                 {
-                    fighter.posY = (rowLeft + 1) * GameScreen.tileH - fighter.hitbox[3] + offsetLeft << 8;
+                    posY = (rowLeft + 1) * GameScreen.tileH - hitbox[3] + offsetLeft << 8;
                     adjusted = true;
                 } else
                 if(GameScreen.tileType(startX2 + 1, rowLeft) == 5)
                 {
-                    fighter.posY = (rowLeft + 1) * GameScreen.tileH - 1 - fighter.hitbox[3] << 8;
+                    posY = (rowLeft + 1) * GameScreen.tileH - 1 - hitbox[3] << 8;
                     adjusted = true;
                 } else
                 if(GameScreen.tileType(endX2, rowRight - 1) == 6)
                 {
-                    fighter.posY = (rowRight - 1) * GameScreen.tileH - 1 - fighter.hitbox[3] + offsetRight << 8;
+                    posY = (rowRight - 1) * GameScreen.tileH - 1 - hitbox[3] + offsetRight << 8;
                     adjusted = true;
                 }
             } else
             if(GameScreen.tileType(startX2, rowLeft - 1) == 5)
             {
-                fighter.posY = (rowLeft - 1) * GameScreen.tileH - 1 - fighter.hitbox[3] + offsetLeft << 8;
+                posY = (rowLeft - 1) * GameScreen.tileH - 1 - hitbox[3] + offsetLeft << 8;
                 adjusted = true;
             } else
             if(GameScreen.tileType(endX2, rowRight + 1) == 6)
             {
-                fighter.posY = (rowRight + 1) * GameScreen.tileH - fighter.hitbox[3] + offsetRight << 8;
+                posY = (rowRight + 1) * GameScreen.tileH - hitbox[3] + offsetRight << 8;
                 adjusted = true;
             } else
             if(GameScreen.tileType(endX2 - 1, rowRight) == 6)
             {
-                fighter.posY = (rowRight + 1) * GameScreen.tileH - 1 - fighter.hitbox[3] << 8;
+                posY = (rowRight + 1) * GameScreen.tileH - 1 - hitbox[3] << 8;
                 adjusted = true;
             }
             if(adjusted)
             {
                 adjType = 5;
-                arg2 = true;
+                store = true;
             }
         }
         if(kind == 4 || kind == 3 || kind == 20)
         {
             boolean adjusted2 = false;
-            Fighter fighter = this;
             /* These kinds probe the slope with the opposite facing. */
-            boolean dirLeft = !fighter.flags[0];
-            int startX2 = ((fighter.posX >> 8) + fighter.hitbox[2]) / GameScreen.tileW;
-            int offsetLeft = GameScreen.tileW - 1 - ((fighter.posX >> 8) + fighter.hitbox[2]) % GameScreen.tileW;
-            int rowLeft = ((fighter.posY >> 8) + (!dirLeft ? 0 : 1)) / GameScreen.tileH;
-            int endX2 = ((fighter.posX >> 8) + fighter.hitbox[0]) / GameScreen.tileW;
-            int offsetRight = ((fighter.posX >> 8) + fighter.hitbox[0]) % GameScreen.tileW;
-            int rowRight = ((fighter.posY >> 8) + (!dirLeft ? 1 : 0)) / GameScreen.tileH;
+            boolean dirLeft = !flags[0];
+            int startX2 = ((posX >> 8) + hitbox[2]) / GameScreen.tileW;
+            int offsetLeft = GameScreen.tileW - 1 - ((posX >> 8) + hitbox[2]) % GameScreen.tileW;
+            int rowLeft = ((posY >> 8) + (!dirLeft ? 0 : 1)) / GameScreen.tileH;
+            int endX2 = ((posX >> 8) + hitbox[0]) / GameScreen.tileW;
+            int offsetRight = ((posX >> 8) + hitbox[0]) % GameScreen.tileW;
+            int rowRight = ((posY >> 8) + (!dirLeft ? 1 : 0)) / GameScreen.tileH;
             if(GameScreen.tileType(startX2, rowLeft) == 5)
             {
-                fighter.posY = rowLeft * GameScreen.tileH - 1 - fighter.hitbox[3] + offsetLeft << 8;
+                posY = rowLeft * GameScreen.tileH - 1 - hitbox[3] + offsetLeft << 8;
                 adjusted2 = true;
             } else
             if(GameScreen.tileType(endX2, rowRight) == 6)
             {
                 if(!dirLeft)
-                    fighter.posY = rowRight * GameScreen.tileH - 1 - fighter.hitbox[3] + offsetRight << 8;
+                    posY = rowRight * GameScreen.tileH - 1 - hitbox[3] + offsetRight << 8;
                 else
-                    fighter.posY = rowRight * GameScreen.tileH - fighter.hitbox[3] + offsetRight << 8;
+                    posY = rowRight * GameScreen.tileH - hitbox[3] + offsetRight << 8;
                 adjusted2 = true;
             } else
             if(dirLeft)
             {
                 if(GameScreen.tileType(startX2, rowLeft + 1) == 5)
                 {
-                    fighter.posY = (rowLeft + 1) * GameScreen.tileH - fighter.hitbox[3] + offsetLeft << 8;
+                    posY = (rowLeft + 1) * GameScreen.tileH - hitbox[3] + offsetLeft << 8;
                     adjusted2 = true;
                 } else
                 if(GameScreen.tileType(startX2 + 1, rowLeft) == 5)
                 {
-                    fighter.posY = (rowLeft + 1) * GameScreen.tileH - 1 - fighter.hitbox[3] << 8;
+                    posY = (rowLeft + 1) * GameScreen.tileH - 1 - hitbox[3] << 8;
                     adjusted2 = true;
                 } else
                 if(GameScreen.tileType(endX2, rowRight - 1) == 6)
                 {
-                    fighter.posY = (rowRight - 1) * GameScreen.tileH - 1 - fighter.hitbox[3] + offsetRight << 8;
+                    posY = (rowRight - 1) * GameScreen.tileH - 1 - hitbox[3] + offsetRight << 8;
                     adjusted2 = true;
                 }
             } else
             if(GameScreen.tileType(startX2, rowLeft - 1) == 5)
             {
-                fighter.posY = (rowLeft - 1) * GameScreen.tileH - 1 - fighter.hitbox[3] + offsetLeft << 8;
+                posY = (rowLeft - 1) * GameScreen.tileH - 1 - hitbox[3] + offsetLeft << 8;
                 adjusted2 = true;
             } else
             if(GameScreen.tileType(endX2, rowRight + 1) == 6)
             {
-                fighter.posY = (rowRight + 1) * GameScreen.tileH - fighter.hitbox[3] + offsetRight << 8;
+                posY = (rowRight + 1) * GameScreen.tileH - hitbox[3] + offsetRight << 8;
                 adjusted2 = true;
             } else
             if(GameScreen.tileType(endX2 - 1, rowRight) == 6)
             {
-                fighter.posY = (rowRight + 1) * GameScreen.tileH - 1 - fighter.hitbox[3] << 8;
+                posY = (rowRight + 1) * GameScreen.tileH - 1 - hitbox[3] << 8;
                 adjusted2 = true;
             }
             if(adjusted2)
             {
                 adjType = 5;
-                arg2 = true;
+                store = true;
             }
         }
         if(adjType != 5)
@@ -1526,30 +1494,30 @@ public final class Fighter
             for(int x = startX; x <= endX; x++)
             {
                 adjType = GameScreen.tileType(x, topRow);
-                if(arg1 < 0 && adjType != 3)
+                if(dir < 0 && adjType != 3)
                     continue;
-                if(arg1 > 0)
+                if(dir > 0)
                 {
                     if(adjType < 3 || adjType > 4)
                         continue;
                 }
-                if(arg1 == -1)
+                if(dir == -1)
                     posY = (topRow + 1) * GameScreen.tileH - hitbox[1] << 8;
                 else
-                if(arg1 == 1)
+                if(dir == 1)
                     posY = topRow * GameScreen.tileH - 1 - hitbox[3] << 8;
-                arg2 = true;
+                store = true;
                 break;
             }
 
         }
-        if(arg2)
-            if(arg1 < 0)
-                vertHit = adjType;
+        if(store)
+            if(dir < 0)
+                ceilingHit = adjType;
             else
-            if(arg1 > 0)
+            if(dir > 0)
                 groundHit = adjType;
-        if(arg1 == -1)
+        if(dir == -1)
         {
             if(adjType == 3)
                 return true;
@@ -1559,85 +1527,85 @@ public final class Fighter
         return false;
     }
 
-    public final void setSprite(int value, int a, boolean flag)
+    public final void setSprite(int newKind, int newState, boolean flag)
     {
-        kind = value;
-        GameWorld.types[stageIndex] = kind;
+        kind = newKind;
+        GameWorld.types[slot] = kind;
         sprite = GameWorld.records[kind];
-        offsetX = flags[0] ? -44 : 44;
+        leadX = flags[0] ? -44 : 44;
         sprite.attachImage();
-        setState(a, 1);
+        setState(newState, 1);
     }
 
-    private static void applyResult(Fighter p, int kind, int d)
+    private static void applyHit(Fighter p, int kind, int knockDown)
     {
         switch(kind)
         {
             default:
                 return;
 
-            case 0: // '\0'
-            case 2: // '\002'
-            case 3: // '\003'
-            case 4: // '\004'
-            case 5: // '\005'
-            case 6: // '\006'
-            case 7: // '\007'
-            case 8: // '\b'
+            case 0:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
                 break;
         }
-        switch(d)
+        switch(knockDown)
         {
-            case 0: // '\0'
+            case 0:
                 p.setState(STATE_HIT, 1);
                 return;
 
-            case 1: // '\001'
+            case 1:
                 p.setState(STATE_FALL_HIT, 1);
                 return;
         }
     }
 
-    private void onStateEnter(int k)
+    private void startAttack(int k)
     {
         switch(k)
         {
-            case 0: // '\0'
+            case 0:
                 setState(SKILL_CHARGE, 1);
                 stateTimer = 0;
                 return;
 
-            case 2: // '\002'
+            case 2:
                 setState(SKILL_CHARGE, 1);
                 stateTimer = 0;
                 return;
 
-            case 3: // '\003'
+            case 3:
                 setState(SKILL_CHARGE, 1);
                 stateTimer = 0;
                 return;
 
-            case 4: // '\004'
+            case 4:
                 setState(SKILL_CHARGE, 1);
                 stateTimer = 0;
                 return;
 
-            case 5: // '\005'
+            case 5:
                 setState(SKILL_CHARGE, 1);
                 stateTimer = 0;
                 return;
 
-            case 6: // '\006'
+            case 6:
                 setState(SKILL_CHARGE, 1);
                 stateTimer = 0;
                 return;
 
-            case 7: // '\007'
+            case 7:
                 setState(SKILL_CHARGE, 1);
                 stateTimer = 0;
                 return;
 
-            case 8: // '\b'
+            case 8:
                 setState(SKILL_CHARGE, 1);
                 stateTimer = 0;
                 return;

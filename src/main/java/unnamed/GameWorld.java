@@ -310,7 +310,7 @@ public final class GameWorld {
 
 							if (owner.params[0] == 99 && (player = slots[0]).collides(owner)
 									&& (player.state == 0 || player.state <= 17)) {
-								player.updateEnemies(10, owner.stageIndex);
+								player.hitByOpponent(10, owner.slot);
 							}
 
 							switch (owner.state) {
@@ -321,7 +321,7 @@ public final class GameWorld {
 									break;
 								case 1:
 									if (owner.animDone) {
-										if (owner.stageIndex < 7) {
+										if (owner.slot < 7) {
 											owner.setSprite(1, 3, false);
 										} else {
 											owner.setSprite(1, 7, false);
@@ -339,7 +339,7 @@ public final class GameWorld {
 
 							if (owner.params[0] == 99 && (player = slots[0]).collides(owner)
 									&& (player.state == 0 || player.state <= 17)) {
-								player.updateEnemies(10, owner.stageIndex);
+								player.hitByOpponent(10, owner.slot);
 							}
 
 							switch (owner.state) {
@@ -350,7 +350,7 @@ public final class GameWorld {
 									break;
 								case 1:
 									if (owner.animDone) {
-										if (owner.stageIndex < 7) {
+										if (owner.slot < 7) {
 											owner.setSprite(1, 3, false);
 										} else {
 											owner.setSprite(1, 7, false);
@@ -369,7 +369,7 @@ public final class GameWorld {
 
 							if (owner.params[0] == 99 && (player = slots[0]).collides(owner)
 									&& (player.state == 0 || player.state <= 17)) {
-								player.updateEnemies(10, owner.stageIndex);
+								player.hitByOpponent(10, owner.slot);
 							}
 
 							switch (owner.state) {
@@ -475,8 +475,8 @@ public final class GameWorld {
 		int targetY = (owner.posY >> 8) - (GameScreen.screenHeight >> 1);
 
 		if (owner.kind < 9) {
-			dx = targetX + (owner.offsetX - offsetX);
-			dy = targetY + (owner.initialOffset - offsetY);
+			dx = targetX + (owner.leadX - offsetX);
+			dy = targetY + (owner.leadY - offsetY);
 		} else {
 			dx = targetX - offsetX;
 			dy = targetY - offsetY;
