@@ -295,9 +295,9 @@ public final class Fighter
             }
         }
         if(kind != 1 && kind != SKILL_DASH && kind != SKILL_JUMP);
-        if(GameScreen.state == 7 && (!GameScreen.playing && !GameScreen.fading) && !GameScreen.promptOpen)
+        if(GameScreen.state == 7 && (!GameScreen.inDialog && !GameScreen.fading) && !GameScreen.roundOver)
             advanceFrame(false);
-        else if(GameScreen.fading && (GameScreen.score == 22 || GameScreen.score == 20) && (!GameScreen.playing && GameScreen.state == 7) && !GameScreen.promptOpen)
+        else if(GameScreen.fading && (GameScreen.stage == 22 || GameScreen.stage == 20) && (!GameScreen.inDialog && GameScreen.state == 7) && !GameScreen.roundOver)
             advanceFrame(false);
     }
 
@@ -418,9 +418,9 @@ public final class Fighter
                         do
                         {
                             type = Math.abs(GameScreen.random.nextInt() % SKILL_CHARGE);
-                        } while(type == SKILL_JUMP && GameScreen.hpCount < 1);
-                    while(type == SKILL_DASH && GameScreen.hpCount < 2);
-                    if(GameScreen.hasSave)
+                        } while(type == SKILL_JUMP && GameScreen.enemyPowerCount < 1);
+                    while(type == SKILL_DASH && GameScreen.enemyPowerCount < 2);
+                    if(GameScreen.tutorialMode)
                         type = 0;
                     if(type < SKILL_JUMP)
                     {
@@ -488,9 +488,9 @@ public final class Fighter
 
                         case 11:
                             System.out.println("Kỹ năng 1");
-                            if(GameScreen.hpCount < 1)
+                            if(GameScreen.enemyPowerCount < 1)
                                 break;
-                            GameScreen.hpCount--;
+                            GameScreen.enemyPowerCount--;
                             switch(GameScreen.playerSlots[1])
                             {
                                 case 0:
@@ -529,9 +529,9 @@ public final class Fighter
 
                         case 12:
                             System.out.println("Kỹ năng 2");
-                            if(GameScreen.hpCount < 2)
+                            if(GameScreen.enemyPowerCount < 2)
                                 break;
-                            GameScreen.hpCount -= 2;
+                            GameScreen.enemyPowerCount -= 2;
                             switch(GameScreen.playerSlots[1])
                             {
                                 case 0:
@@ -615,11 +615,11 @@ public final class Fighter
                 probeY(1, true);
                 if(params[0] == 99)
                     return;
-                if((!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysHeld & 0x40000) != 0 && GameScreen.powerCount > 0)
+                if((!GameScreen.inDialog && !GameScreen.fading) && (GameScreen.keysJustPressed & 0x40000) != 0 && GameScreen.powerCount > 0)
                 {
-                    if(GameScreen.hasSave)
+                    if(GameScreen.tutorialMode)
                     {
-                        if(GameScreen.promptIndex != GameScreen.slot4)
+                        if(GameScreen.promptIndex != GameScreen.stepSkill1)
                             return;
                         GameScreen.promptIndex++;
                     } else
@@ -663,11 +663,11 @@ public final class Fighter
                     return;
                 } else
                 {
-                    if((!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysHeld & 0x80000) != 0 && GameScreen.powerCount > 1)
+                    if((!GameScreen.inDialog && !GameScreen.fading) && (GameScreen.keysJustPressed & 0x80000) != 0 && GameScreen.powerCount > 1)
                     {
-                        if(GameScreen.hasSave)
+                        if(GameScreen.tutorialMode)
                         {
-                            if(GameScreen.promptIndex != GameScreen.slot6)
+                            if(GameScreen.promptIndex != GameScreen.stepSkill2)
                                 return;
                             GameScreen.promptIndex++;
                         } else
@@ -739,11 +739,11 @@ public final class Fighter
                         setFacing(!flags[0]);
                     if(attackInput(false) && groundHit != -1)
                     {
-                        if(GameScreen.hasSave)
+                        if(GameScreen.tutorialMode)
                         {
-                            if(GameScreen.promptIndex != GameScreen.slot3)
+                            if(GameScreen.promptIndex != GameScreen.stepAttack)
                             {
-                                if(GameScreen.promptIndex == GameScreen.slot7)
+                                if(GameScreen.promptIndex == GameScreen.stepExit)
                                     GameScreen.promptIndex++;
                                 return;
                             }
@@ -755,14 +755,14 @@ public final class Fighter
                     if(jumpInput(true))
                     {
                         triggers[1] = true;
-                        if(GameScreen.hasSave)
+                        if(GameScreen.tutorialMode)
                         {
                             if(GameScreen.promptIndex == 0)
                             {
                                 GameScreen.promptIndex++;
                                 triggers[1] = false;
                             } else
-                            if(GameScreen.promptIndex != GameScreen.slot1)
+                            if(GameScreen.promptIndex != GameScreen.stepJumpAttack)
                                 return;
                         }
                         params[3] = 1;
@@ -772,13 +772,13 @@ public final class Fighter
                         else
                         if(params[3] == 1)
                             velX = 0;
-                        GameScreen.unusedA = posX + ((flags[0] ? 10 : -10) << 8);
-                        GameScreen.unusedB = posY;
+                        GameScreen.respawnX = posX + ((flags[0] ? 10 : -10) << 8);
+                        GameScreen.respawnY = posY;
                         return;
                     }
-                    if((!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysPrevHeld & 0x1010) != 0)
+                    if((!GameScreen.inDialog && !GameScreen.fading) && (GameScreen.keysPrevHeld & 0x1010) != 0)
                     {
-                        if(GameScreen.hasSave)
+                        if(GameScreen.tutorialMode)
                             return;
                         if(!flags[0])
                             setState(12, 1);
@@ -786,11 +786,11 @@ public final class Fighter
                             turnAndWalk(1, 44);
                     } else
                     {
-                        if((!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysHeld & 8) != 0)
+                        if((!GameScreen.inDialog && !GameScreen.fading) && (GameScreen.keysJustPressed & 8) != 0)
                         {
-                            if(GameScreen.hasSave)
+                            if(GameScreen.tutorialMode)
                             {
-                                if(GameScreen.promptIndex != GameScreen.slot2)
+                                if(GameScreen.promptIndex != GameScreen.stepJumpRight)
                                     return;
                                 GameScreen.promptIndex++;
                             }
@@ -807,11 +807,11 @@ public final class Fighter
                                 velX = 0;
                         } else
                         {
-                            if((!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysHeld & 2) != 0)
+                            if((!GameScreen.inDialog && !GameScreen.fading) && (GameScreen.keysJustPressed & 2) != 0)
                             {
-                                if(GameScreen.hasSave)
+                                if(GameScreen.tutorialMode)
                                 {
-                                    if(GameScreen.promptIndex != GameScreen.slot5)
+                                    if(GameScreen.promptIndex != GameScreen.stepJumpLeft)
                                         return;
                                     GameScreen.promptIndex++;
                                 }
@@ -828,9 +828,9 @@ public final class Fighter
                                     velX = 0;
                             } else
                             {
-                                if((!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysPrevHeld & 0x2040) != 0)
+                                if((!GameScreen.inDialog && !GameScreen.fading) && (GameScreen.keysPrevHeld & 0x2040) != 0)
                                 {
-                                    if(GameScreen.hasSave)
+                                    if(GameScreen.tutorialMode)
                                         return;
                                     if(flags[0])
                                         setState(12, 1);
@@ -863,8 +863,8 @@ public final class Fighter
                     if(state == 12)
                         params[3] = 0;
                     setState(2, 1);
-                    GameScreen.unusedA = posX + ((flags[0] ? 10 : -10) << 8);
-                    GameScreen.unusedB = posY;
+                    GameScreen.respawnX = posX + ((flags[0] ? 10 : -10) << 8);
+                    GameScreen.respawnY = posY;
                     if(params[3] == 0)
                     {
                         velX = flags[0] ? 1024 : -1024;
@@ -877,14 +877,14 @@ public final class Fighter
                     }
                     break;
                 }
-                if((!GameScreen.playing && !GameScreen.fading) && (GameScreen.keysPrevHeld & 0x3050) != 0)
+                if((!GameScreen.inDialog && !GameScreen.fading) && (GameScreen.keysPrevHeld & 0x3050) != 0)
                     attackCount++;
                 else
                     setState(0, 1);
                 if(groundHit == 4 || groundHit == 3 || groundHit == 5 || groundHit == 6)
                     break;
-                GameScreen.unusedA = posX + ((flags[0] ? 14 : -14) << 8);
-                GameScreen.unusedB = posY;
+                GameScreen.respawnX = posX + ((flags[0] ? 14 : -14) << 8);
+                GameScreen.respawnY = posY;
                 break;
 
             case STATE_BLOCK:
@@ -901,7 +901,7 @@ public final class Fighter
                     stateTimer = 0;
                     setState(15, 1);
                     triggers[1] = false;
-                    if(GameScreen.hasSave && GameScreen.promptIndex == GameScreen.slot1)
+                    if(GameScreen.tutorialMode && GameScreen.promptIndex == GameScreen.stepJumpAttack)
                         GameScreen.promptIndex++;
                 }
                 stateTimer++;
@@ -922,7 +922,7 @@ public final class Fighter
                 {
                     setState(15, 1);
                     triggers[1] = false;
-                    if(GameScreen.hasSave && GameScreen.promptIndex == GameScreen.slot1)
+                    if(GameScreen.tutorialMode && GameScreen.promptIndex == GameScreen.stepJumpAttack)
                         GameScreen.promptIndex++;
                 }
                 break;
@@ -942,14 +942,14 @@ public final class Fighter
                 {
                     if(slot == 0 && GameScreen.barValues[1] <= 0)
                     {
-                        GameScreen.choiceYes = false;
-                        GameScreen.promptOpen = true;
+                        GameScreen.roundWon = false;
+                        GameScreen.roundOver = true;
                         return;
                     }
                     if(slot == 6 && GameScreen.barValues[6] <= 0)
                     {
-                        GameScreen.choiceYes = true;
-                        GameScreen.promptOpen = true;
+                        GameScreen.roundWon = true;
+                        GameScreen.roundOver = true;
                         return;
                     }
                     setState(0, 1);
@@ -1096,11 +1096,11 @@ public final class Fighter
 
     private boolean attackInput(boolean held)
     {
-        if(GameScreen.playing || GameScreen.fading)
+        if(GameScreen.inDialog || GameScreen.fading)
             return false;
         if(params[0] == 99)
             return false;
-        int keys = !held ? GameScreen.keysHeld : GameScreen.keysPrevHeld;
+        int keys = !held ? GameScreen.keysJustPressed : GameScreen.keysPrevHeld;
         if((keys & 0x4020) != 0)
             return true;
         return false;
@@ -1108,9 +1108,9 @@ public final class Fighter
 
     private static boolean jumpInput(boolean flag)
     {
-        if(GameScreen.playing)
+        if(GameScreen.inDialog)
             return false;
-        if((GameScreen.keysHeld & 0x404) != 0)
+        if((GameScreen.keysJustPressed & 0x404) != 0)
             return true;
         return false;
     }
@@ -1232,15 +1232,15 @@ public final class Fighter
     final void hitByOpponent(int n, int i)
     {
         Fighter p = GameWorld.slots[0];
-        if(!GameScreen.hasSave)
+        if(!GameScreen.tutorialMode)
         {
             GameScreen.barValues[1] -= 10;
-            if(GameScreen.hpCount < 3)
+            if(GameScreen.enemyPowerCount < 3)
                 GameScreen.barValues[8] -= 20;
             if(GameScreen.barValues[8] <= 0)
             {
                 GameScreen.barValues[8] = GameScreen.barValues[9];
-                GameScreen.hpCount += GameScreen.hpCount >= 3 ? 0 : 1;
+                GameScreen.enemyPowerCount += GameScreen.enemyPowerCount >= 3 ? 0 : 1;
             }
         }
         int knockDown;
@@ -1266,7 +1266,7 @@ public final class Fighter
         if(blocked != 0)
             return false;
         int knockDown = 0;
-        if(!GameScreen.hasSave)
+        if(!GameScreen.tutorialMode)
         {
             GameScreen.barValues[6] -= 3;
             if(GameScreen.powerCount < 3)

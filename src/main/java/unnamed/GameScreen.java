@@ -58,7 +58,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     // 当前按下的按键
     private static int keysPressed;
     // 本帧新按下的按键
-    public static int keysHeld;
+    public static int keysJustPressed;
     // 上一帧按下的按键
     public static int keysPrevHeld;
     // 按下后已松开、帧结束时要清除的按键
@@ -101,9 +101,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public static int[] mapWidths;
     // 地图的高度(瓦片数)
     public static int[] mapHeights;
-    private static int[] tileRowStride;
+    private static int[] layerBytes;
     // 每张瓦片图一行的瓦片数量
-    private static int[] tileWidths = new int[2];
+    private static int[] tilesPerRow = new int[2];
     // 瓦片图片,[2]为背景
     private static Image[] tileImages = new Image[3];
     private static Image tileBuffer;
@@ -156,7 +156,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private long lastFrameTime;
     private static int loadStep;
     // 当前关卡
-    public static int score;
+    public static int stage;
     // 子菜单滚动行数
     private static byte menuScroll;
     // 子菜单文本是否已全部绘制
@@ -165,7 +165,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private static boolean soundOn;
     private static byte subMenuKind;
     // 是否在剧情对话中
-    public static boolean playing;
+    public static boolean inDialog;
     private static boolean restartFlag;
     private static Image uiImage;
     // 血条
@@ -198,9 +198,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
     // [0]玩家选择的人物,[1]对手
     public static int[] playerSlots;
     // 背景图片编号
-    private static int loopMode;
+    private static int backIndex;
     // 0剧情模式,1快速对战
-    private static int menuMode;
+    private static int gameMode;
     private static byte[] mapData;
     // 选择界面背景图片
     private static Image chooseBgImage;
@@ -224,12 +224,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public static Image[] dashewanFrames;
     private static Image[] buttonImages;
 
-    public static int hpCount;
+    public static int enemyPowerCount;
     public static int powerCount;
     // 是否处于教学模式
-    public static boolean hasSave;
+    public static boolean tutorialMode;
     // 回到主菜单时的教学模式
-    private static boolean hasSaveDefault;
+    private static boolean tutorialModeOnReset;
     // 教学提示文字的锚点
     private int textAnchor;
     // 当前教学提示的索引
@@ -237,14 +237,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private static String[] promptTexts;
     private String[] softLabels;
 
-    static int slot0;
-    static int slot1;
-    static int slot2;
-    static int slot3;
-    static int slot4;
-    static int slot5;
-    static int slot6;
-    static int slot7;
+    static int stepJump;
+    static int stepJumpAttack;
+    static int stepJumpRight;
+    static int stepAttack;
+    static int stepSkill1;
+    static int stepJumpLeft;
+    static int stepSkill2;
+    static int stepExit;
     private int sceneOffset;
     // 人物头像图片
     private static Image headImage;
@@ -268,8 +268,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private int animFrame;
     private int animStep;
     private static boolean pendingLoad;
-    public static boolean choiceYes;
-    public static boolean promptOpen;
+    public static boolean roundWon;
+    public static boolean roundOver;
     // 是否显示开局的准备和倒计时
     private static boolean showCountdown;
     private int panelTimer;
@@ -301,14 +301,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private int scrollY;
     private int scrollDone;
     private int scrollStep;
-    private int menuCursor;
-    private String[] settingsLabels;
-    private int[] mainMenuOrder;
-    private int[] subMenuOrder;
+    private int pauseCursor;
+    private String[] pauseMenuLabels;
+    private int[] fullPauseOrder;
+    private int[] shortPauseOrder;
     private static boolean fillEnabled;
     private static int fillColor;
-    public static int unusedA;
-    public static int unusedB;
+    public static int respawnX;
+    public static int respawnY;
     // 音乐播放器
     private static Player player;
     private static String[] mimeTypes;
@@ -355,14 +355,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
         statusText = "";
         int[][] menuScripts = {{39, 1, 2, 3, 4, 5, 39, 36}, {39, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 35, 36},
                 {3, 19, 21, 35, 36}, {39, 1, 2, 3, 4, 5, 35, 36}, {39, 26, 28, 27}, {39, 32, 34, 33}, {39, 29, 31, 30}};
-        score = 0;
+        stage = 0;
         soundOn = false;
         hudX = 165;
         hudY = 288;
         byte[][] stageGroups = {{15, 16}, {6, 7, 9, 11, 12}};
         playerSlots = new int[2];
-        loopMode = 0;
-        menuMode = 0;
+        backIndex = 0;
+        gameMode = 0;
         byte[] stageData = new byte[247];
         stageData[0] = 1;
         stageData[2] = 12;
@@ -463,10 +463,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
         zilaiyeFrames = new Image[2];
         dashewanFrames = new Image[2];
         buttonImages = new Image[2];
-        hpCount = 0;
+        enemyPowerCount = 0;
         powerCount = 0;
-        hasSave = true;
-        hasSaveDefault = false;
+        tutorialMode = true;
+        tutorialModeOnReset = false;
         promptIndex = 0;
         promptTexts = new String[]{"Nh\u1ea5n s\u1ed1 2 ph\u00edm ho\u1eb7c ph\u00edm m\u0169i t\u00ean, nh\u1ea3y v\u00e0o",
                 "B\u1ea5m ph\u00edm 5 tr\u00ean nh\u1ea3y, nh\u1ea3y t\u1ea5n c\u00f4ng",
@@ -476,14 +476,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 "Nh\u1ea5n ph\u00edm s\u1ed1 1, c\u00e1c \u0111o\u1ea1n \u0111\u01b0\u1eddng n\u1ed1i tr\u00e1i nh\u1ea3y",
                 "B\u1ea5m ph\u00edm #, gi\u1ebft ch\u1ebft 2",
                 "H\u01b0\u1edbng d\u1eabn d\u1ec5 d\u00e0ng k\u1ebft th\u00fac, nh\u1ea5n n\u00fat OK \u0111\u1ec3 tho\u00e1t ra"};
-        slot0 = 0;
-        slot1 = 1;
-        slot2 = 2;
-        slot3 = 3;
-        slot4 = 4;
-        slot5 = 5;
-        slot6 = 6;
-        slot7 = 7;
+        stepJump = 0;
+        stepJumpAttack = 1;
+        stepJumpRight = 2;
+        stepAttack = 3;
+        stepSkill1 = 4;
+        stepJumpLeft = 5;
+        stepSkill2 = 6;
+        stepExit = 7;
         roleImages = new Image[8];
         String[] pauseLabels = {"Tr\u1edf l\u1ea1i Game", "Menu", "\u00c2m thanh", "Tr\u1ee3 gi\u00fap", "Tho\u00e1t"};
         fading = false;
@@ -945,19 +945,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
         scrollStep = 1;
         String[] pauseLabels = {"Ti\u1ebfp t\u1ee5c", "Menu", "C\u00e0i \u0111\u1eb7t", "Tr\u1ee3 gi\u00fap", "Tho\u00e1t"};
         String[] shortPauseLabels = {"Ti\u1ebfp t\u1ee5c", "Menu", "Tr\u1ee3 gi\u00fap", "Tho\u00e1t"};
-        menuCursor = 0;
-        settingsLabels = new String[]{"Tr\u1edf l\u1ea1i Game", "Menu", "\u00c2m thanh", "Tr\u1ee3 gi\u00fap", "Tho\u00e1t"};
+        pauseCursor = 0;
+        pauseMenuLabels = new String[]{"Tr\u1edf l\u1ea1i Game", "Menu", "\u00c2m thanh", "Tr\u1ee3 gi\u00fap", "Tho\u00e1t"};
         int[] fullOrder = new int[5];
         fullOrder[1] = 1;
         fullOrder[2] = 2;
         fullOrder[3] = 3;
         fullOrder[4] = 4;
-        mainMenuOrder = fullOrder;
+        fullPauseOrder = fullOrder;
         int[] shortOrder = new int[4];
         shortOrder[1] = 1;
         shortOrder[2] = 3;
         shortOrder[3] = 4;
-        subMenuOrder = shortOrder;
+        shortPauseOrder = shortOrder;
         int[] baseCurve = {2, 2, 2, 2, 2, 2, 2, 2, 2, 41, 2, 2, 81, 61, 2, 2, 2, 41, 1, 2, 11, 81, 2, 2, 2, 1, 41, 1,
                 81, 11, 2, 2, 2, 2, 71, 91, 11, 2, 2, 2, 2, 71, 31, 21, 51, 21, 2, 2, 2, 31, 71, 2, 21, 51, 2, 2, 2, 31,
                 2, 2, 2, 51, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
@@ -1310,10 +1310,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
         roleIndex = 0;
         countdown = 100;
         barValues[8] = barValues[9];
-        hpCount = 0;
+        enemyPowerCount = 0;
         barValues[3] = barValues[4];
         powerCount = 0;
-        hasSave = hasSaveDefault;
+        tutorialMode = tutorialModeOnReset;
         promptIndex = 0;
         scrollX = 0;
         playerSlots[0] = 0;
@@ -1323,7 +1323,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         menuPos = 0;
         transitionPhase = 0;
         releaseTiles();
-        releaseHeadImages();
+        releaseSelectImages();
         uiImage = null;
         hpImage = null;
         readyImage = null;
@@ -1365,7 +1365,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         splashImages[1] = null;
         scores[1] = 68;
         scores[2] = 127;
-        score = 0;
+        stage = 0;
         transitionPhase = 0;
         menuMove = -1;
         TextPager.clearPages();
@@ -1471,7 +1471,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 splashImages[0] = null;
             }
         }
-        if ((keysHeld & 0x10000) != 0) {
+        if ((keysJustPressed & 0x10000) != 0) {
             scrollDone = 1;
         }
         if ((keysPrevHeld & 0x900) != 0) {
@@ -1482,49 +1482,49 @@ public final class GameScreen extends FullCanvas implements Runnable {
         gfx.setColor(0);
         gfx.fillRect(0, 0, screenWidth, fadeBars);
         gfx.fillRect(0, screenHeight - fadeBars, screenWidth, fadeBars);
-        if (score != 13) {
+        if (stage != 13) {
             drawSoftKeys(null, "B\u1ecf qua");
             return;
         }
         drawSoftKeys(null, "H\u1ebft");
     }
 
-    private void drawMenu() {
+    private void drawPauseMenu() {
         fillScreen(0);
         gfx.setClip(0, 0, screenWidth, screenHeight);
         gfx.setColor(16777215);
         if (fullMenu) {
             for (int i = 0; i < 5; i++) {
-                if (menuCursor == i) {
+                if (pauseCursor == i) {
                     gfx.setColor(16711680);
                 } else {
                     gfx.setColor(16777215);
                 }
-                gfx.drawString(settingsLabels[mainMenuOrder[i]],
-                        screenWidth - font.charWidth('\u54c8') * settingsLabels[mainMenuOrder[i]].length() >> 1,
+                gfx.drawString(pauseMenuLabels[fullPauseOrder[i]],
+                        screenWidth - font.charWidth('\u54c8') * pauseMenuLabels[fullPauseOrder[i]].length() >> 1,
                         screenHeight / 2 - fontHeight * 5 / 2 + (fontHeight + 2) * i, 0);
             }
         } else {
             for (int i = 0; i < 4; i++) {
-                if (menuCursor == i) {
+                if (pauseCursor == i) {
                     gfx.setColor(16711680);
                 } else {
                     gfx.setColor(16777215);
                 }
-                gfx.drawString(settingsLabels[subMenuOrder[i]],
-                        screenWidth - font.charWidth('\u54c8') * settingsLabels[subMenuOrder[i]].length() >> 1,
+                gfx.drawString(pauseMenuLabels[shortPauseOrder[i]],
+                        screenWidth - font.charWidth('\u54c8') * pauseMenuLabels[shortPauseOrder[i]].length() >> 1,
                         screenHeight / 2 - (fontHeight << 2) / 2 + (fontHeight + 2) * i, 0);
             }
         }
         int submax = fullMenu ? 5 : 4;
-        if (isKeyHeld(2304) && menuCursor < submax - 1) {
-            menuCursor++;
+        if (isKeyJustPressed(2304) && pauseCursor < submax - 1) {
+            pauseCursor++;
         }
-        if (isKeyHeld(1028) && menuCursor > 0) {
-            menuCursor--;
+        if (isKeyJustPressed(1028) && pauseCursor > 0) {
+            pauseCursor--;
         }
-        int selected = fullMenu ? mainMenuOrder[menuCursor] : subMenuOrder[menuCursor];
-        if (isKeyHeld(49184)) {
+        int selected = fullMenu ? fullPauseOrder[pauseCursor] : shortPauseOrder[pauseCursor];
+        if (isKeyJustPressed(49184)) {
             switch (selected) {
                 case 0:
                     state = 7;
@@ -1637,7 +1637,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         gfx.drawString("V\u00e0 c\u1ea5p l\u1edbp. Cho d\u00f9 \u0111\u1ec3 b\u1eaft \u0111\u1ea7u", screenWidth >> 1, 42, 17);
         gfx.drawString("B\u1eaft \u0111\u1ea7u?", screenWidth >> 1, 62, 17);
         drawSoftKeys("C\u00f3", "Kh\u00f4ng");
-        if (isKeyHeld(32768)) {
+        if (isKeyJustPressed(32768)) {
             try {
                 RecordStore.deleteRecordStore("wudangkkkk999");
             } catch (RecordStoreNotFoundException ex) {
@@ -1648,7 +1648,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             TextPager.clearPages();
             return;
         }
-        if ((keysHeld & 0x10000) != 0) {
+        if ((keysJustPressed & 0x10000) != 0) {
             state = 5;
         }
     }
@@ -1739,7 +1739,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
     public final void paint(Graphics graphics) {
-        keysHeld = ~keysPrevHeld & keysPressed;
+        keysJustPressed = ~keysPrevHeld & keysPressed;
         keysPrevHeld = keysPressed;
         gfx = graphics;
         directGraphics = DirectUtils.getDirectGraphics(graphics);
@@ -1794,7 +1794,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     setClipRect(0, 0, screenWidth, screenHeight);
                     fillScreen(0);
                     gfx.setColor(16711680);
-                    gfx.drawString("Ch\u1ecdn \u0111i\u1ec3m:" + score, 0, screenHeight / 2, 0);
+                    gfx.drawString("Ch\u1ecdn \u0111i\u1ec3m:" + stage, 0, screenHeight / 2, 0);
                     break;
                 case 5:
                     fillScreen(0);
@@ -1815,7 +1815,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     gfx.drawString("<" + menuLabels[menuIndex] + ">",
                             (screenWidth - font.stringWidth("<" + menuLabels[menuIndex] + ">")) / 2 - 5,
                             screenHeight - 32, 0);
-                    if (isKeyHeld(4112)) {
+                    if (isKeyJustPressed(4112)) {
                         menuPos--;
                         if (menuPos < 0) {
                             menuPos = 5;
@@ -1825,7 +1825,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         }
                         menuIndex = menuIndices[menuPos];
                     }
-                    if (isKeyHeld(8256)) {
+                    if (isKeyJustPressed(8256)) {
                         menuPos++;
                         if (menuPos > 5) {
                             menuPos = 0;
@@ -1835,33 +1835,33 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         }
                         menuIndex = menuIndices[menuPos];
                     }
-                    if (isKeyHeld(49184)) {
-                        if (hasSave) {
+                    if (isKeyJustPressed(49184)) {
+                        if (tutorialMode) {
                             if (menuIndex == 1) {
                                 state = 777;
-                                hasSaveDefault = true;
+                                tutorialModeOnReset = true;
                                 break;
                             }
                             if (menuIndex == 2) {
-                                hasSave = false;
-                                hasSaveDefault = true;
+                                tutorialMode = false;
+                                tutorialModeOnReset = true;
                             }
                         }
                         switch (menuIndex) {
                             case 1:
-                                menuMode = 0;
+                                gameMode = 0;
                                 prepareStage();
                                 state = 12;
                                 TextPager.clearPages();
-                                playing = true;
+                                inDialog = true;
                                 break;
                             case 2:
-                                menuMode = 1;
+                                gameMode = 1;
                                 prepareStage();
                                 state = 100;
                                 loadSelectImages();
                                 TextPager.clearPages();
-                                playing = false;
+                                inDialog = false;
                                 break;
                             case 3:
                             case 4:
@@ -1880,7 +1880,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                     break;
                 case 7:
-                    if (playing) {
+                    if (inDialog) {
                         drawMap(GameWorld.offsetX, GameWorld.offsetY);
                         GameWorld.draw();
                         drawDialogPanel();
@@ -1899,11 +1899,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             panelTimer = 0;
                             showCountdown = false;
                         }
-                    } else if (promptOpen) {
+                    } else if (roundOver) {
                         drawMap(GameWorld.offsetX, GameWorld.offsetY);
                         GameWorld.draw();
                         drawHud();
-                        if (choiceYes) {
+                        if (roundWon) {
                             drawImageAt(readyImage, screenWidth / 2 - 55, screenHeight / 2 - 24, 110, 48, 0, 0);
                         } else {
                             drawImageAt(readyImage, screenWidth / 2 - 55, screenHeight / 2 - 24, 110, 48, 0, 48);
@@ -1911,18 +1911,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         panelTimer++;
                         if (panelTimer > 40) {
                             state = 2;
-                            if (!choiceYes) {
+                            if (!roundWon) {
                                 resetGame();
                             }
-                            promptOpen = false;
+                            roundOver = false;
                         }
-                        if (menuMode == 0 && playing) {
+                        if (gameMode == 0 && inDialog) {
                             drawDialogPanel();
                         } else {
-                            playing = false;
+                            inDialog = false;
                         }
                     } else {
-                        if (isKeyHeld(32768)) {
+                        if (isKeyJustPressed(32768)) {
                             state = 14;
                             loadUiImages();
                         }
@@ -1933,7 +1933,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         }
                         GameWorld.draw();
                         drawHud();
-                        if (hasSave && promptIndex < promptTexts.length) {
+                        if (tutorialMode && promptIndex < promptTexts.length) {
                             gfx.setColor(-1);
                             gfx.drawString(promptTexts[promptIndex], 120, 179, textAnchor);
                             gfx.drawString(promptTexts[promptIndex], 120, 181, textAnchor);
@@ -1947,10 +1947,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 animStep++;
                             }
                             if (buttonImages[0] != null) {
-                                softLabels[slot1] = " 2";
+                                softLabels[stepJumpAttack] = " 2";
                                 if (promptIndex == 1) {
                                     if (animStep == 1) {
-                                        softLabels[slot1] = " 5";
+                                        softLabels[stepJumpAttack] = " 5";
                                     }
                                     if (animStep >= 2) {
                                         animStep = 0;
@@ -1973,17 +1973,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             fadeStep(screenWidth / 16, 3);
                         }
                     }
-                    if (hasSave && promptIndex > slot7) {
-                        menuMode = 1;
+                    if (tutorialMode && promptIndex > stepExit) {
+                        gameMode = 1;
                         prepareStage();
                         state = 100;
                         loadSelectImages();
                         TextPager.clearPages();
-                        playing = false;
+                        inDialog = false;
                         promptIndex = 0;
-                        hasSave = false;
+                        tutorialMode = false;
                         barValues[3] = barValues[4];
-                        hpCount = 0;
+                        enemyPowerCount = 0;
                         powerCount = 0;
                         buttonImages[0] = null;
                         buttonImages[1] = null;
@@ -1996,8 +1996,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     GameWorld.draw();
                     drawHud();
                     drawSoftKeys("X\u00e1c nh\u1eadn", null);
-                    if ((keysHeld & 0x10000) != 0) {
-                        if (score <= 16) {
+                    if ((keysJustPressed & 0x10000) != 0) {
+                        if (stage <= 16) {
                             state = 2;
                             barValues[1] = barValues[2];
                             break;
@@ -2005,12 +2005,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         resetGame();
                         break;
                     }
-                    if ((keysHeld & 0x8000) != 0) {
+                    if ((keysJustPressed & 0x8000) != 0) {
                         resetGame();
                     }
                     break;
                 case 11:
-                    if (isKeyHeld(65536)) {
+                    if (isKeyJustPressed(65536)) {
                         if (returnState == 0) {
                             state = 5;
                         } else {
@@ -2026,7 +2026,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         break;
                     }
                     if (subMenuKind != 3 && subMenuKind != 4) {
-                        if (subMenuKind == 2 && isKeyHeld(49184)) {
+                        if (subMenuKind == 2 && isKeyJustPressed(49184)) {
                             soundOn = !soundOn;
                             stateTimer = 0;
                             if (!soundOn) {
@@ -2037,10 +2037,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 playSound("soundin", true, 1);
                             }
                         }
-                    } else if ((keysHeld & 0x404) != 0) {
+                    } else if ((keysJustPressed & 0x404) != 0) {
                         menuMove = 2;
                         stateTimer = 0;
-                    } else if (isKeyHeld(51488)) {
+                    } else if (isKeyJustPressed(51488)) {
                         menuMove = 1;
                         stateTimer = 0;
                     }
@@ -2081,7 +2081,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     drawIntro(endingTexts);
                     break;
                 case 14:
-                    drawMenu();
+                    drawPauseMenu();
                     break;
                 case 100:
                     drawCharacterChoice();
@@ -2092,7 +2092,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     gfx.setColor(16777215);
                     gfx.drawString("\u0110\u00ecnh ch\u1ec9", screenWidth / 2 - 10, screenHeight / 2 - 10, 0);
                     drawSoftKeys(null, "Quay l\u1ea1i");
-                    if (isKeyHeld(65536)) {
+                    if (isKeyJustPressed(65536)) {
                         state = previousState;
                     }
                     break;
@@ -2103,13 +2103,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     fillScreen(0);
                     drawText("C\u00f3 m\u1edf \u00e2m thanh kh\u00f4ng?", -1, screenHeight - fontHeight - 12, 16770143, 0);
                     drawSoftKeys("C\u00f3", "Kh\u00f4ng");
-                    if ((keysHeld & 0x8000) != 0) {
+                    if ((keysJustPressed & 0x8000) != 0) {
                         state = 3;
                         soundOn = true;
                         playSound("soundopen", true, 1);
                         break;
                     }
-                    if ((keysHeld & 0x10000) != 0) {
+                    if ((keysJustPressed & 0x10000) != 0) {
                         state = 3;
                         soundOn = false;
                     }
@@ -2120,12 +2120,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     gfx.setColor(16777215);
                     gfx.drawString("Tr\u1edf v\u1ec1 menu kh\u00f4ng?", screenWidth >> 1, 62, 17);
                     drawSoftKeys("C\u00f3", "Kh\u00f4ng");
-                    if (isKeyHeld(65536)) {
+                    if (isKeyJustPressed(65536)) {
                         state = returnState;
                         returnState = 0;
                         break;
                     }
-                    if (isKeyHeld(32768)) {
+                    if (isKeyJustPressed(32768)) {
                         returnState = 0;
                         resetGame();
                     }
@@ -2136,38 +2136,38 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     gfx.setColor(16777215);
                     gfx.drawString("C\u00f3 h\u1ecdc kh\u00f4ng?", screenWidth >> 1, 62, 17);
                     drawSoftKeys("C\u00f3", "Kh\u00f4ng");
-                    if (isKeyHeld(65536)) {
+                    if (isKeyJustPressed(65536)) {
                         promptIndex = 0;
-                        hasSave = false;
+                        tutorialMode = false;
                         barValues[3] = barValues[4];
-                        hpCount = 0;
+                        enemyPowerCount = 0;
                         powerCount = 0;
                         buttonImages[0] = null;
                         buttonImages[1] = null;
                         releaseCharImages();
                         switch (menuIndex) {
                             case 1:
-                                menuMode = 0;
+                                gameMode = 0;
                                 prepareStage();
                                 state = 12;
                                 TextPager.clearPages();
-                                playing = true;
+                                inDialog = true;
                                 break;
                             case 2:
-                                menuMode = 1;
+                                gameMode = 1;
                                 prepareStage();
                                 state = 100;
                                 loadSelectImages();
                                 TextPager.clearPages();
-                                playing = false;
+                                inDialog = false;
                                 break;
                             default:
                                 break;
                         }
                         break;
                     }
-                    if (isKeyHeld(32768)) {
-                        hasSave = true;
+                    if (isKeyJustPressed(32768)) {
+                        tutorialMode = true;
                         state = 2;
                     }
                     break;
@@ -2177,7 +2177,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     gfx.setColor(16777215);
                     gfx.drawString("C\u00f3 g\u1eedi tin nh\u1eafn v\u0103n b\u1ea3n?", screenWidth >> 1, 62, 17);
                     drawSoftKeys("C\u00f3", "Kh\u00f4ng");
-                    if (isKeyHeld(65536)) {
+                    if (isKeyJustPressed(65536)) {
                         resetGame();
                     }
                     break;
@@ -2186,10 +2186,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     state = 999;
                     break;
                 case 999: {
-                    Graphics logoGfx = gfx;
                     if (smallScreen) {
                         sceneTimer++;
-                        logoGfx.setClip(0, 0, canvasWidth, canvasHeight);
+                        gfx.setClip(0, 0, canvasWidth, canvasHeight);
                         System.out.println("sound_index= " + sceneTimer);
                         if (sceneTimer > 70) {
                             logoImage = null;
@@ -2200,29 +2199,29 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             break;
                         }
                         if (sceneTimer > 40) {
-                            logoGfx.setColor(16777215);
-                            logoGfx.fillRect(0, 0, canvasWidth, canvasHeight);
-                            logoGfx.drawImage(logoImages[4], canvasWidth / 2, canvasHeight / 2 - 10, 3);
+                            gfx.setColor(16777215);
+                            gfx.fillRect(0, 0, canvasWidth, canvasHeight);
+                            gfx.drawImage(logoImages[4], canvasWidth / 2, canvasHeight / 2 - 10, 3);
                             break;
                         }
                         if (sceneTimer > 20) {
-                            logoGfx.setColor(16777215);
-                            logoGfx.fillRect(0, 0, canvasWidth, canvasHeight);
-                            logoGfx.drawImage(logoImages[2], canvasWidth / 2, canvasHeight / 2 - 10, 3);
+                            gfx.setColor(16777215);
+                            gfx.fillRect(0, 0, canvasWidth, canvasHeight);
+                            gfx.drawImage(logoImages[2], canvasWidth / 2, canvasHeight / 2 - 10, 3);
                             break;
                         }
                         if (sceneTimer > 0) {
-                            logoGfx.setColor(0);
-                            logoGfx.fillRect(0, 0, canvasWidth, canvasHeight);
-                            logoGfx.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, 3);
+                            gfx.setColor(0);
+                            gfx.fillRect(0, 0, canvasWidth, canvasHeight);
+                            gfx.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, 3);
                         }
                         break;
                     }
-                    logoGfx.setClip(0, 0, canvasWidth, canvasHeight);
+                    gfx.setClip(0, 0, canvasWidth, canvasHeight);
                     if (logoShowing) {
-                        logoGfx.setColor(0);
-                        logoGfx.fillRect(0, 0, canvasWidth, canvasHeight);
-                        logoGfx.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, 3);
+                        gfx.setColor(0);
+                        gfx.fillRect(0, 0, canvasWidth, canvasHeight);
+                        gfx.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, 3);
                         if (logoShowing) {
                             sceneTimer++;
                             if (sceneTimer > 20) {
@@ -2233,13 +2232,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         break;
                     }
                     if (soundAsking) {
-                        logoGfx.setColor(0);
-                        logoGfx.fillRect(0, 0, canvasWidth, canvasHeight);
-                        logoGfx.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, 3);
+                        gfx.setColor(0);
+                        gfx.fillRect(0, 0, canvasWidth, canvasHeight);
+                        gfx.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, 3);
                         sceneTimer++;
-                        logoGfx.setColor(16711680);
-                        logoGfx.drawImage(soundAskImage, 0, canvasHeight, 36);
-                        if (isKeyHeld(32768)) {
+                        gfx.setColor(16711680);
+                        gfx.drawImage(soundAskImage, 0, canvasHeight, 36);
+                        if (isKeyJustPressed(32768)) {
                             soundOn = true;
                             soundPending = true;
                             introPlaying = true;
@@ -2247,7 +2246,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             playSound("sound1", false, 1);
                             break;
                         }
-                        if (isKeyHeld(65536)) {
+                        if (isKeyJustPressed(65536)) {
                             soundOn = false;
                             soundPending = false;
                             introPlaying = true;
@@ -2264,12 +2263,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             introPlaying = false;
                             sceneTimer = 0;
                         }
-                        drawIntroFrame(logoGfx);
+                        drawIntroFrame(gfx);
                         break;
                     }
-                    logoGfx.setColor(0);
-                    logoGfx.fillRect(0, 0, logoGfx.getClipWidth(), logoGfx.getClipHeight());
-                    drawIntroFrame(logoGfx);
+                    gfx.setColor(0);
+                    gfx.fillRect(0, 0, gfx.getClipWidth(), gfx.getClipHeight());
+                    drawIntroFrame(gfx);
                     sceneTimer++;
                     // 音乐播放结束(回到 PREFETCHED 状态)后进入加载界面
                     if (sceneTimer > 20 && (!soundPending || player.getState() == 300)) {
@@ -2314,18 +2313,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
         } else if (mode == 3) {
             transitionStep++;
             if (transitionStep > 16) {
-                if (score == 12) {
+                if (stage == 12) {
                     state = 13;
                     fading = false;
                 } else {
-                    if (score < 17) {
-                        int savedScore = score;
+                    if (stage < 17) {
                         byte[] data = null;
                         try {
                             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                             DataOutputStream out = new DataOutputStream(bytes);
-                            System.out.println("B\u1eaft \u0111\u1ea7u quay s\u1ed1 \u0111i\u1ec3m" + score);
-                            out.writeInt(score);
+                            System.out.println("B\u1eaft \u0111\u1ea7u quay s\u1ed1 \u0111i\u1ec3m" + stage);
+                            out.writeInt(stage);
                             data = bytes.toByteArray();
                             bytes.close();
                             out.close();
@@ -2340,12 +2338,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             }
                         } catch (Exception exception) {
                         }
-                        score = savedScore;
                     }
-                    score++;
+                    stage++;
                     state = 2;
-                    if (score != 4 && score != 8) {
-                        if (score != 9 && score != 10 && score != 11 && score != 12) {
+                    if (stage != 4 && stage != 8) {
+                        if (stage != 9 && stage != 10 && stage != 11 && stage != 12) {
                             scores[1] = 30;
                             scores[2] = 127;
                         } else {
@@ -2427,18 +2424,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         gfx.setClip(0, 0, screenWidth, screenHeight);
         gfx.setColor(16777215);
-        if (isKeyHeld(49184)) {
+        if (isKeyJustPressed(49184)) {
             if (TextPager.isPageFinished()) {
                 if (!TextPager.nextPage() && !TextPager.isTextValid()) {
                     TextPager.reset(false);
                     if (TextPager.hasMoreText()) {
-                        if (playing) {
+                        if (inDialog) {
                             TextPager.reset(false);
                         }
                         dialogIndex++;
                         return;
                     }
-                    playing = false;
+                    inDialog = false;
                     dialogIndex++;
                 }
             } else {
@@ -2452,22 +2449,22 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (transitionPhase == 0) {
             if (transitionStep == 16 || transitionStep == 17) {
                 try {
-                    if (hasSave) {
+                    if (tutorialMode) {
                         barValues[1] = barValues[2];
                         barValues[6] = barValues[7];
                         playerSlots[0] = 0;
                         playerSlots[1] = 0;
                         loadCharImages(playerSlots[0], playerSlots[1]);
                         countdown = 100;
-                        loopMode = 1;
-                        hpCount = 3;
+                        backIndex = 1;
+                        enemyPowerCount = 3;
                         powerCount = 3;
-                    } else if (menuMode == 0) {
+                    } else if (gameMode == 0) {
                         releaseCharImages();
                         barValues[1] = barValues[2];
                         barValues[6] = barValues[7];
                         barValues[8] = barValues[9];
-                        hpCount = 0;
+                        enemyPowerCount = 0;
                         countdown = 100;
                         playerSlots[1]++;
                         if (playerSlots[1] >= 8) {
@@ -2480,18 +2477,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             return;
                         }
                         loadCharImages(playerSlots[0], playerSlots[1]);
-                        playing = true;
+                        inDialog = true;
                         TextPager.textValid = true;
-                        loopMode = Math.abs(random.nextInt() % 3);
+                        backIndex = Math.abs(random.nextInt() % 3);
                     } else {
                         releaseCharImages();
-                        loopMode = Math.abs(random.nextInt() % 3);
+                        backIndex = Math.abs(random.nextInt() % 3);
                         playerSlots[1] = Math.abs(random.nextInt() % 8);
                         loadCharImages(playerSlots[0], playerSlots[1]);
                         barValues[1] = barValues[2];
                         barValues[6] = barValues[7];
                         barValues[8] = barValues[9];
-                        hpCount = 0;
+                        enemyPowerCount = 0;
                         countdown = 100;
                     }
                     pendingLoad = false;
@@ -2530,7 +2527,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     ceoImage = Image.createImage("/ceo.png");
                 }
                 if (playerSlots[0] == 1 || playerSlots[1] == 1) {
-                    switch (score) {
+                    switch (stage) {
                         default:
                             break;
                     }
@@ -2538,18 +2535,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
             } catch (Exception ex) {
                 System.out.println("Pic\u52a0\u8f7d\u9519\u8bef");
             }
-            loadMapData("/p" + score + ".bin");
+            loadMapData("/p" + stage + ".bin");
             transitionPhase = 2;
             return;
         }
         if (transitionPhase == 2) {
             try {
                 if (tileImages[2] == null) {
-                    tileImages[2] = Image.createImage("/back_" + (loopMode + 1) + ".png");
+                    tileImages[2] = Image.createImage("/back_" + (backIndex + 1) + ".png");
                     backWidth = tileImages[2].getWidth();
                 }
-                tileWidths[0] = tileImages[0].getWidth() / tileW;
-                tileWidths[1] = tileImages[1].getWidth() / tileW;
+                tilesPerRow[0] = tileImages[0].getWidth() / tileW;
+                tilesPerRow[1] = tileImages[1].getWidth() / tileW;
             } catch (Exception ex) {
             }
             scene.step();
@@ -2569,7 +2566,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 playSound("soundin", true, 1);
             }
             state = 7;
-            if (!hasSave) {
+            if (!tutorialMode) {
                 showCountdown = true;
             }
             return;
@@ -2702,8 +2699,8 @@ public final class GameScreen extends FullCanvas implements Runnable {
         keysPressed = keyToMask(keyCode);
     }
 
-    private static boolean isKeyHeld(int mask) {
-        if ((keysHeld & mask) != 0) {
+    private static boolean isKeyJustPressed(int mask) {
+        if ((keysJustPressed & mask) != 0) {
             return true;
         }
         return false;
@@ -2739,7 +2736,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             mapWidths = new int[1];
             System.out.println("s_iTileBorderX = " + mapWidths[0]);
             mapHeights = new int[1];
-            tileRowStride = new int[1];
+            layerBytes = new int[1];
             for (int j = 0; j < 1; j++) {
                 mapWidths[0] = readShort(stream);
                 mapHeights[0] = readShort(stream);
@@ -2747,7 +2744,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 tileH = readShort(stream);
                 int layerSize = mapHeights[0] * mapWidths[0] << 1;
                 int dataSize = layerSize << 1;
-                tileRowStride[0] = layerSize;
+                layerBytes[0] = layerSize;
                 tileData[0] = new byte[dataSize];
                 total = 8 + readBytes(stream, tileData[0], 0, dataSize);
             }
@@ -2836,7 +2833,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         drawImageAt(selectFrameImage, 4, 58 + roleColumn * 52, 69, 47, 0, animFrame / 15 * 47);
         drawImageAt(roleImages[roleIndex], 55, 60, -1, -1, 0, 0);
         drawImageAt(nameImage, 100, 180, 155, 77, 0, roleIndex * 77);
-        if (isKeyHeld(2304)) {
+        if (isKeyJustPressed(2304)) {
             if (roleColumn < 3) {
                 roleColumn++;
             } else {
@@ -2846,7 +2843,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
         }
-        if (isKeyHeld(1028)) {
+        if (isKeyJustPressed(1028)) {
             if (roleColumn > 0) {
                 roleColumn--;
             } else {
@@ -2856,18 +2853,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
         }
-        if (isKeyHeld(49184)) {
+        if (isKeyJustPressed(49184)) {
             if (saveState == 5) {
                 playerSlots[0] = roleIndex;
                 state = 2;
                 TextPager.clearPages();
-                releaseHeadImages();
+                releaseSelectImages();
                 return;
             }
             saveState = 3;
             return;
         }
-        if (isKeyHeld(65536)) {
+        if (isKeyJustPressed(65536)) {
             resetGame();
         }
     }
@@ -2949,7 +2946,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    private static void releaseHeadImages() {
+    private static void releaseSelectImages() {
         headImage = null;
         starImage = null;
         selectFrameImage = null;
@@ -3007,7 +3004,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             if (countdownImage == null) {
                 countdownImage = Image.createImage("/UI/321.png");
             }
-            if (!hasSave || buttonImages[0] != null) {
+            if (!tutorialMode || buttonImages[0] != null) {
                 return;
             }
             buttonImages[0] = Image.createImage("/button.png");
@@ -3036,7 +3033,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         gfx.drawRegion(hpImage, 0, 0, 93, 7, 2, 140, 11, 20);
         drawImageAt(zhakelaImage, hudX, hudY, 75, 32, 0, 0);
         drawImageAt(zhakelaBarImage, hudX + 3, hudY + 22, 43 - barValues[8] * 43 / barValues[9], 4, 0, 0);
-        for (int i = 0; i < hpCount; i++) {
+        for (int i = 0; i < enemyPowerCount; i++) {
             drawImageAt(zhakelaDotImage, hudX + 8 + i * 13, hudY + 14, 4, 4, 0, 0);
         }
         drawImageAt(zhakela1Image, 0, hudY, 75, 32, 0, 0);
@@ -3050,12 +3047,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (!showCountdown && (System.currentTimeMillis() - lastSecondMs) / 1000L >= 1L) {
             countdown--;
             lastSecondMs = System.currentTimeMillis();
-            if (hasSave) {
+            if (tutorialMode) {
                 countdown = 100;
             }
         }
         // 用数字图片绘制倒计时
-        Image image = numImage;
         int value = countdown;
         int left = screenWidth / 2 - 9;
         if (value > 99999999 || value < 0) {
@@ -3075,12 +3071,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         for (int k = 0; k < count; k++) {
             gfx.setClip(left + (k << 3), 12, 8, 14);
-            gfx.drawImage(image, left + (k - digits[count - 1 - k] << 3), 12, 20);
+            gfx.drawImage(numImage, left + (k - digits[count - 1 - k] << 3), 12, 20);
         }
         gfx.setClip(0, 0, screenWidth, screenHeight);
         if (countdown <= 0 && barValues[6] > 0) {
-            choiceYes = false;
-            promptOpen = true;
+            roundWon = false;
+            roundOver = true;
         }
     }
 
@@ -3092,7 +3088,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
             gfx.drawImage(tileImages[2], -40 - GameWorld.offsetX % backWidth + (backWidth << 1), 0, 0);
             return;
         }
-        if (score == 0) {
+        if (stage == 0) {
             fillScreen(0);
             int startCol = x / tileW;
             int endCol = startCol + screenWidth / tileW;
@@ -3108,14 +3104,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         for (byte layer = 0; layer <= 1; layer++) {
                             int offset = 0;
                             if (layer < 1) {
-                                offset = tileRowStride[0];
+                                offset = layerBytes[0];
                             }
                             byte flags;
                             if (tileData[0][pos + offset + 1] != -1 && (flags = tileData[0][pos + offset]) != -1) {
-                                int width = layer == 1 ? tileWidths[0] : tileWidths[1];
+                                int perRow = layer == 1 ? tilesPerRow[0] : tilesPerRow[1];
                                 int id = (tileData[0][pos + offset + 1] & 0xff) + ((flags & 1) << 8);
-                                int srcY = id / width * tileH;
-                                int srcX = id % width * tileW;
+                                int srcY = id / perRow * tileH;
+                                int srcX = id % perRow * tileW;
                                 tileSrcX = srcX;
                                 tileSrcY = srcY;
                                 if (layer > 0) {
@@ -3137,14 +3133,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
         fillScreen(16777215);
-        Graphics graphics = bufferGraphics;
         int startCol = x / tileW;
         int endCol = startCol + screenWidth / tileW;
         int startRow = y / tileH;
         int endRow = startRow + screenHeight / tileH;
         if (needsRedraw) {
             needsRedraw = false;
-            drawTiles(graphics, startCol, startRow, endCol, endRow);
+            drawTiles(bufferGraphics, startCol, startRow, endCol, endRow);
             lastStartCol = startCol;
             lastEndCol = endCol;
             lastStartRow = startRow;
@@ -3160,7 +3155,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 from = startCol;
                 to = lastStartCol - 1;
             }
-            drawTiles(graphics, from, startRow, to, endRow);
+            drawTiles(bufferGraphics, from, startRow, to, endRow);
             lastStartCol = startCol;
             lastEndCol = endCol;
         }
@@ -3174,7 +3169,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 from = startRow;
                 to = lastStartRow - 1;
             }
-            drawTiles(graphics, startCol, from, endCol, to);
+            drawTiles(bufferGraphics, startCol, from, endCol, to);
             lastStartRow = startRow;
             lastEndRow = endRow;
         }
@@ -3213,7 +3208,6 @@ public final class GameScreen extends FullCanvas implements Runnable {
      * 把指定范围的瓦片画到环形缓冲区
      */
     private static void drawTiles(Graphics graphics, int startCol, int startRow, int endCol, int endRow) {
-        DirectGraphics directgraphics = directTileGfx;
         int drawY = startRow * tileH % bufferHeight;
         for (int row = startRow; row <= endRow; row++) {
             int drawX = startCol * tileW % bufferWidth;
@@ -3224,14 +3218,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     for (int layer = 0; layer <= 1; layer++) {
                         int offset = 0;
                         if (layer < 1) {
-                            offset = tileRowStride[0];
+                            offset = layerBytes[0];
                         }
                         byte flags;
                         if ((flags = tileData[0][pos + offset]) != -1) {
-                            int width = layer == 1 ? tileWidths[0] : tileWidths[1];
+                            int perRow = layer == 1 ? tilesPerRow[0] : tilesPerRow[1];
                             int id = (tileData[0][pos + offset + 1] & 0xff) + ((flags & 1) << 8);
-                            int srcY = id / width * tileH;
-                            int srcX = id % width * tileW;
+                            int srcY = id / perRow * tileH;
+                            int srcX = id % perRow * tileW;
                             tileSrcX = srcX;
                             tileSrcY = srcY;
                             if (layer > 0) {
@@ -3242,7 +3236,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                             tileImages[0].getHeight());
                                     try {
                                         if (useDirect) {
-                                            directgraphics.drawImage(tileImages[0], drawX - tileSrcX, drawY - tileSrcY,
+                                            directTileGfx.drawImage(tileImages[0], drawX - tileSrcX, drawY - tileSrcY,
                                                     20, transform);
                                         } else {
                                             graphics.drawRegion(tileImages[0], 0, 0, tileImages[0].getWidth(),
@@ -3259,7 +3253,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                         tileImages[1].getHeight());
                                 try {
                                     if (useDirect) {
-                                        directgraphics.drawImage(tileImages[1], drawX - tileSrcX, drawY - tileSrcY, 20,
+                                        directTileGfx.drawImage(tileImages[1], drawX - tileSrcX, drawY - tileSrcY, 20,
                                                 transform);
                                     } else {
                                         graphics.drawRegion(tileImages[1], 0, 0, tileImages[1].getWidth(),
@@ -3475,12 +3469,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
     protected final void showNotify() {
         hidden = false;
         paused = false;
-        if (state == 7 && !playing) {
+        if (state == 7 && !inDialog) {
             stateTimer = -1;
             state = 9;
             keyLockTimer = 2;
             keysPrevHeld = 0;
-            keysHeld = 0;
+            keysJustPressed = 0;
             keysPressed = 0;
         }
     }

@@ -533,7 +533,7 @@ public final class GameWorld {
 			offsetX = GameScreen.mapWidths[0] * GameScreen.tileW - GameScreen.screenWidth;
 			if (slots[0].posX >> 8 > offsetX + GameScreen.screenWidth - 24) {
 				slots[0].posX = offsetX + GameScreen.screenWidth - 24 << 8;
-				if (GameScreen.score != 13) {
+				if (GameScreen.stage != 13) {
 					GameScreen.fading = true;
 				}
 			}
@@ -546,14 +546,14 @@ public final class GameWorld {
 		if (offsetY > GameScreen.mapHeights[0] * GameScreen.tileH - GameScreen.screenHeight) {
 			offsetY = GameScreen.mapHeights[0] * GameScreen.tileH - GameScreen.screenHeight;
 			if ((slots[0].posY >> 8) - 64 > GameScreen.mapHeights[0] * GameScreen.tileH) {
-				slots[0].posX = GameScreen.unusedA;
-				slots[0].posY = GameScreen.unusedB;
+				slots[0].posX = GameScreen.respawnX;
+				slots[0].posY = GameScreen.respawnY;
 			}
 		}
 
 		if (lastX != offsetX || lastY != offsetY) {
 			GameScreen.sceneReady = true;
-			if (true == false && GameScreen.score == 2) {
+			if (true == false && GameScreen.stage == 2) {
 				GameScreen.sceneReady = true;
 			}
 		} else {

@@ -22,25 +22,25 @@ public class AiTest {
         boolean[] cast = new boolean[3];
         for (int i = 0; i < 300; i++) {
             int chakra = i % 3;
-            GameScreen.hpCount = chakra;
+            GameScreen.enemyPowerCount = chakra;
             int kind = choose(ai, body);
             if (kind == 9 + 2 * GameScreen.playerSlots[1]) {
-                assertEquals("skill 1 costs 1", chakra - 1, GameScreen.hpCount);
+                assertEquals("skill 1 costs 1", chakra - 1, GameScreen.enemyPowerCount);
                 cast[chakra] = true;
             } else if (kind == 10 + 2 * GameScreen.playerSlots[1]) {
                 assertEquals("skill 2 costs 2", 2, chakra);
-                assertEquals(0, GameScreen.hpCount);
+                assertEquals(0, GameScreen.enemyPowerCount);
             } else {
                 assertEquals(body, kind);
-                assertEquals(chakra, GameScreen.hpCount);
+                assertEquals(chakra, GameScreen.enemyPowerCount);
             }
         }
         assertFalse("no cast without chakra", cast[0]);
         assertTrue(cast[1] && cast[2]);
 
-        GameScreen.hasSave = true;
+        GameScreen.tutorialMode = true;
         for (int i = 0; i < 30; i++) {
-            GameScreen.hpCount = 2;
+            GameScreen.enemyPowerCount = 2;
             assertEquals(body, choose(ai, body));
             assertEquals("the tutorial's opponent waits", 0, ai.state);
         }

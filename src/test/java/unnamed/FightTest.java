@@ -17,10 +17,10 @@ public class FightTest {
 
         GameScreen.barValues[6] = 1; // the next hit knocks the opponent out
         attackUntil("the knock-out blow", () -> GameScreen.barValues[6] <= 0 || GameScreen.state != 7);
-        Game.waitFor("the panel", 10000, () -> GameScreen.promptOpen || GameScreen.state != 7);
-        assertTrue("the win panel", GameScreen.choiceYes);
+        Game.waitFor("the panel", 10000, () -> GameScreen.roundOver || GameScreen.state != 7);
+        assertTrue("the win panel", GameScreen.roundWon);
         Game.waitFor("the next opponent's dialog", 10000,
-                () -> GameScreen.state == 7 && GameScreen.playing && GameScreen.playerSlots[1] == 2);
+                () -> GameScreen.state == 7 && GameScreen.inDialog && GameScreen.playerSlots[1] == 2);
     }
 
     /** Walks to the opponent and strikes until done. */

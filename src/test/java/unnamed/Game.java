@@ -33,12 +33,12 @@ public final class Game {
     public static void storyFight() {
         press(FIRE);
         press(RIGHT_SOFT);
-        waitFor("the dialog", 30000, () -> GameScreen.state == 7 && GameScreen.playing);
-        for (int i = 0; i < 10 && GameScreen.playing; i++) {
+        waitFor("the dialog", 30000, () -> GameScreen.state == 7 && GameScreen.inDialog);
+        for (int i = 0; i < 10 && GameScreen.inDialog; i++) {
             press(FIRE);
         }
         GameScreen.barValues[1] = GameScreen.barValues[2] = 1000000;
-        waitFor("the fight", 5000, () -> GameScreen.state == 7 && !GameScreen.playing
+        waitFor("the fight", 5000, () -> GameScreen.state == 7 && !GameScreen.inDialog
                 && !(Boolean) get(GameScreen.class, "showCountdown"));
     }
 
