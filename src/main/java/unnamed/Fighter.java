@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class Fighter
 {
     private static final int SKILL_CHARGE   = 13;
@@ -288,9 +290,9 @@ public final class Fighter
                         GameScreen.gfx.clipRect(x, y, drawW, drawH);
                     }
                     if(manipulation == 0)
-                        GameScreen.gfx.drawImage(sprite.image, x - srcX, y - srcY, 20);
+                        GameScreen.gfx.drawImage(sprite.image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
                     else
-                        GameScreen.directGraphics.drawImage(sprite.image, x - srcX, y - srcY, 20, manipulation);
+                        GameScreen.directGraphics.drawImage(sprite.image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT, manipulation);
                 }
             }
         }

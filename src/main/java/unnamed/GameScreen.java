@@ -778,7 +778,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         dialogFlags = new int[70];
         titleImage = null;
         frameDelayMs = 20L;
-        textAnchor = 65;
+        textAnchor = Graphics.HCENTER | Graphics.BOTTOM;
         softLabels = new String[]{" 2", " 2", " 3", "ok", " *", " 1", " #", "ok"};
         sceneOffset = 0;
         roleColumn = 0;
@@ -1291,7 +1291,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         cardImageA = null;
         cardImageB = null;
         setFullScreenMode(true);
-        font = Font.getFont(64, 0, 8);
+        font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         instance = this;
         sender = peltevel.b.a();
         loadSaveState();
@@ -1442,7 +1442,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         gfx.setColor(0);
         gfx.setClip(0, 0, screenWidth, screenHeight);
         fillScreen(0);
-        gfx.drawImage(splashImages[0], screenWidth / 2 - splashImages[0].getWidth() / 2, 0, 20);
+        gfx.drawImage(splashImages[0], screenWidth / 2 - splashImages[0].getWidth() / 2, 0, Graphics.TOP | Graphics.LEFT);
         if (scrollDone == 0) {
             if (fadeBars >= 30) {
                 gfx.setClip(0, 30, screenWidth, screenHeight - 60);
@@ -1632,10 +1632,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
         gfx.setColor(16777215);
         gfx.setFont(font);
         gfx.drawString("B\u1eaft \u0111\u1ea7u m\u1ed9t tr\u00f2 ch\u01a1i m\u1edbi s\u1ebd \u0111\u01b0\u1ee3c s\u1ea3n ph\u1ea9m n\u00e0o",
-                screenWidth >> 1, 2, 17);
-        gfx.drawString("Tr\u01b0\u1edbc tr\u00f2 ch\u01a1i h\u1ed3 s\u01a1, bao g\u1ed3m c\u1ea3", screenWidth >> 1, 22, 17);
-        gfx.drawString("V\u00e0 c\u1ea5p l\u1edbp. Cho d\u00f9 \u0111\u1ec3 b\u1eaft \u0111\u1ea7u", screenWidth >> 1, 42, 17);
-        gfx.drawString("B\u1eaft \u0111\u1ea7u?", screenWidth >> 1, 62, 17);
+                screenWidth >> 1, 2, Graphics.HCENTER | Graphics.TOP);
+        gfx.drawString("Tr\u01b0\u1edbc tr\u00f2 ch\u01a1i h\u1ed3 s\u01a1, bao g\u1ed3m c\u1ea3", screenWidth >> 1, 22, Graphics.HCENTER | Graphics.TOP);
+        gfx.drawString("V\u00e0 c\u1ea5p l\u1edbp. Cho d\u00f9 \u0111\u1ec3 b\u1eaft \u0111\u1ea7u", screenWidth >> 1, 42, Graphics.HCENTER | Graphics.TOP);
+        gfx.drawString("B\u1eaft \u0111\u1ea7u?", screenWidth >> 1, 62, Graphics.HCENTER | Graphics.TOP);
         drawSoftKeys("C\u00f3", "Kh\u00f4ng");
         if (isKeyJustPressed(32768)) {
             try {
@@ -1710,7 +1710,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         g.setClip(0, 0, g.getClipWidth(), g.getClipHeight());
         g.setColor(0);
         g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
-        g.drawImage(backgroundImage, canvasWidth / 2, canvasHeight / 2, 3);
+        g.drawImage(backgroundImage, canvasWidth / 2, canvasHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         for (int i = 0; i < 3; i++) {
             if (introScript[introIndex][i << 1] != -1) {
                 int logoX = logoXs[i];
@@ -1724,15 +1724,15 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     cardShift[1] = -1;
                     cardShift[2] = -1;
                     if (introScript[introIndex][(i << 1) + 1] == cardOffsets[0]) {
-                        g.drawImage(cardImageA, logoX + cardShift[i], logoY + 55, 17);
+                        g.drawImage(cardImageA, logoX + cardShift[i], logoY + 55, Graphics.HCENTER | Graphics.TOP);
                     } else if (introScript[introIndex][(i << 1) + 1] == cardOffsets[1]) {
-                        g.drawImage(logoImages[introScript[introIndex][i << 1]], logoX, logoY + 28 + 55, 3);
+                        g.drawImage(logoImages[introScript[introIndex][i << 1]], logoX, logoY + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
                     } else if (introScript[introIndex][(i << 1) + 1] == cardOffsets[2]) {
-                        g.drawImage(cardImageB, logoX + cardShift[i], logoY + 55, 17);
+                        g.drawImage(cardImageB, logoX + cardShift[i], logoY + 55, Graphics.HCENTER | Graphics.TOP);
                     }
                 } else {
                     g.drawImage(logoImages[introScript[introIndex][i << 1]], logoX,
-                            introScript[introIndex][(i << 1) + 1] + logoY + 28 + 55, 3);
+                            introScript[introIndex][(i << 1) + 1] + logoY + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
@@ -1798,11 +1798,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     break;
                 case 5:
                     fillScreen(0);
-                    gfx.drawImage(splashImages[0], scrollX-- % 526, 0, 20);
-                    gfx.drawImage(splashImages[0], scrollX-- % 526 + 526, 0, 20);
+                    gfx.drawImage(splashImages[0], scrollX-- % 526, 0, Graphics.TOP | Graphics.LEFT);
+                    gfx.drawImage(splashImages[0], scrollX-- % 526 + 526, 0, Graphics.TOP | Graphics.LEFT);
                     gfx.setClip(0, 0, screenWidth, screenHeight);
-                    gfx.drawImage(titleImage, screenWidth >> 1, screenHeight >> 2, 3);
-                    gfx.drawImage(splashImages[1], screenWidth >> 1, screenHeight - 24, 3);
+                    gfx.drawImage(titleImage, screenWidth >> 1, screenHeight >> 2, Graphics.HCENTER | Graphics.VCENTER);
+                    gfx.drawImage(splashImages[1], screenWidth >> 1, screenHeight - 24, Graphics.HCENTER | Graphics.VCENTER);
                     gfx.setColor(0);
                     gfx.drawString("<" + menuLabels[menuIndex] + ">",
                             (screenWidth - font.stringWidth("<" + menuLabels[menuIndex] + ">")) / 2 - 4,
@@ -2118,7 +2118,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     fillScreen(0);
                     gfx.setClip(0, 0, screenWidth, screenHeight);
                     gfx.setColor(16777215);
-                    gfx.drawString("Tr\u1edf v\u1ec1 menu kh\u00f4ng?", screenWidth >> 1, 62, 17);
+                    gfx.drawString("Tr\u1edf v\u1ec1 menu kh\u00f4ng?", screenWidth >> 1, 62, Graphics.HCENTER | Graphics.TOP);
                     drawSoftKeys("C\u00f3", "Kh\u00f4ng");
                     if (isKeyJustPressed(65536)) {
                         state = returnState;
@@ -2134,7 +2134,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     fillScreen(0);
                     gfx.setClip(0, 0, screenWidth, screenHeight);
                     gfx.setColor(16777215);
-                    gfx.drawString("C\u00f3 h\u1ecdc kh\u00f4ng?", screenWidth >> 1, 62, 17);
+                    gfx.drawString("C\u00f3 h\u1ecdc kh\u00f4ng?", screenWidth >> 1, 62, Graphics.HCENTER | Graphics.TOP);
                     drawSoftKeys("C\u00f3", "Kh\u00f4ng");
                     if (isKeyJustPressed(65536)) {
                         promptIndex = 0;
@@ -2175,7 +2175,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     fillScreen(0);
                     gfx.setClip(0, 0, screenWidth, screenHeight);
                     gfx.setColor(16777215);
-                    gfx.drawString("C\u00f3 g\u1eedi tin nh\u1eafn v\u0103n b\u1ea3n?", screenWidth >> 1, 62, 17);
+                    gfx.drawString("C\u00f3 g\u1eedi tin nh\u1eafn v\u0103n b\u1ea3n?", screenWidth >> 1, 62, Graphics.HCENTER | Graphics.TOP);
                     drawSoftKeys("C\u00f3", "Kh\u00f4ng");
                     if (isKeyJustPressed(65536)) {
                         resetGame();
@@ -2201,19 +2201,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         if (sceneTimer > 40) {
                             gfx.setColor(16777215);
                             gfx.fillRect(0, 0, canvasWidth, canvasHeight);
-                            gfx.drawImage(logoImages[4], canvasWidth / 2, canvasHeight / 2 - 10, 3);
+                            gfx.drawImage(logoImages[4], canvasWidth / 2, canvasHeight / 2 - 10, Graphics.HCENTER | Graphics.VCENTER);
                             break;
                         }
                         if (sceneTimer > 20) {
                             gfx.setColor(16777215);
                             gfx.fillRect(0, 0, canvasWidth, canvasHeight);
-                            gfx.drawImage(logoImages[2], canvasWidth / 2, canvasHeight / 2 - 10, 3);
+                            gfx.drawImage(logoImages[2], canvasWidth / 2, canvasHeight / 2 - 10, Graphics.HCENTER | Graphics.VCENTER);
                             break;
                         }
                         if (sceneTimer > 0) {
                             gfx.setColor(0);
                             gfx.fillRect(0, 0, canvasWidth, canvasHeight);
-                            gfx.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, 3);
+                            gfx.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         break;
                     }
@@ -2221,7 +2221,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (logoShowing) {
                         gfx.setColor(0);
                         gfx.fillRect(0, 0, canvasWidth, canvasHeight);
-                        gfx.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, 3);
+                        gfx.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
                         if (logoShowing) {
                             sceneTimer++;
                             if (sceneTimer > 20) {
@@ -2234,10 +2234,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (soundAsking) {
                         gfx.setColor(0);
                         gfx.fillRect(0, 0, canvasWidth, canvasHeight);
-                        gfx.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, 3);
+                        gfx.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
                         sceneTimer++;
                         gfx.setColor(16711680);
-                        gfx.drawImage(soundAskImage, 0, canvasHeight, 36);
+                        gfx.drawImage(soundAskImage, 0, canvasHeight, Graphics.LEFT | Graphics.BOTTOM);
                         if (isKeyJustPressed(32768)) {
                             soundOn = true;
                             soundPending = true;
@@ -2271,7 +2271,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     drawIntroFrame(gfx);
                     sceneTimer++;
                     // 音乐播放结束(回到 PREFETCHED 状态)后进入加载界面
-                    if (sceneTimer > 20 && (!soundPending || player.getState() == 300)) {
+                    if (sceneTimer > 20 && (!soundPending || player.getState() == Player.PREFETCHED)) {
                         state = 3;
                         logoImage = null;
                         soundAskImage = null;
@@ -2663,29 +2663,29 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         // 数字键、*和#
         switch (keyCode) {
-            case 35:
+            case KEY_POUND:
                 return 524288;
-            case 42:
+            case KEY_STAR:
                 return 262144;
-            case 48:
+            case KEY_NUM0:
                 return 1;
-            case 49:
+            case KEY_NUM1:
                 return 2;
-            case 50:
+            case KEY_NUM2:
                 return 4;
-            case 51:
+            case KEY_NUM3:
                 return 8;
-            case 52:
+            case KEY_NUM4:
                 return 16;
-            case 53:
+            case KEY_NUM5:
                 return 32;
-            case 54:
+            case KEY_NUM6:
                 return 64;
-            case 55:
+            case KEY_NUM7:
                 return 128;
-            case 56:
+            case KEY_NUM8:
                 return 256;
-            case 57:
+            case KEY_NUM9:
                 return 512;
             default:
                 return 0;
@@ -3027,17 +3027,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 (GameWorld.slots[6].posY >> 8) - GameWorld.offsetY - 80, 15, 16, 15, 0);
         drawImageAt(uiImage, 0, 0, -1, -1, 0, 0);
         gfx.setClip(120, 0, 120, 43);
-        gfx.drawRegion(uiImage, 0, 0, 120, 43, 2, 120, 0, 20);
+        gfx.drawRegion(uiImage, 0, 0, 120, 43, 2, 120, 0, Graphics.TOP | Graphics.LEFT);
         drawImageAt(hpImage, 6, 11, barValues[1] * 93 / barValues[2], 7, 0, 0);
         gfx.setClip(233 - barValues[6] * 93 / barValues[7], 11, 93, 7);
-        gfx.drawRegion(hpImage, 0, 0, 93, 7, 2, 140, 11, 20);
+        gfx.drawRegion(hpImage, 0, 0, 93, 7, 2, 140, 11, Graphics.TOP | Graphics.LEFT);
         drawImageAt(zhakelaImage, hudX, hudY, 75, 32, 0, 0);
         drawImageAt(zhakelaBarImage, hudX + 3, hudY + 22, 43 - barValues[8] * 43 / barValues[9], 4, 0, 0);
         for (int i = 0; i < enemyPowerCount; i++) {
             drawImageAt(zhakelaDotImage, hudX + 8 + i * 13, hudY + 14, 4, 4, 0, 0);
         }
         drawImageAt(zhakela1Image, 0, hudY, 75, 32, 0, 0);
-        gfx.drawRegion(zhakelaBarImage, 0, 0, 43 - barValues[3] * 43 / barValues[4], 4, 2, 29, hudY + 22, 20);
+        gfx.drawRegion(zhakelaBarImage, 0, 0, 43 - barValues[3] * 43 / barValues[4], 4, 2, 29, hudY + 22, Graphics.TOP | Graphics.LEFT);
         for (int i = 0; i < powerCount; i++) {
             drawImageAt(zhakelaDotImage, 37 + i * 13, hudY + 14, 4, 4, 0, 0);
         }
@@ -3071,7 +3071,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
         for (int k = 0; k < count; k++) {
             gfx.setClip(left + (k << 3), 12, 8, 14);
-            gfx.drawImage(numImage, left + (k - digits[count - 1 - k] << 3), 12, 20);
+            gfx.drawImage(numImage, left + (k - digits[count - 1 - k] << 3), 12, Graphics.TOP | Graphics.LEFT);
         }
         gfx.setClip(0, 0, screenWidth, screenHeight);
         if (countdown <= 0 && barValues[6] > 0) {
@@ -3116,12 +3116,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                                 tileSrcY = srcY;
                                 if (layer > 0) {
                                     if ((flags & 0xc0) == 0) {
-                                        gfx.drawImage(tileImages[0], dirX - srcX, dirY - srcY, 20);
+                                        gfx.drawImage(tileImages[0], dirX - srcX, dirY - srcY, Graphics.TOP | Graphics.LEFT);
                                     } else {
                                         tileFlipFlags(flags, tileImages[0].getWidth(), tileImages[0].getHeight());
                                     }
                                 } else if ((flags & 0xc0) == 0) {
-                                    gfx.drawImage(tileImages[1], dirX - srcX, dirY - srcY, 20);
+                                    gfx.drawImage(tileImages[1], dirX - srcX, dirY - srcY, Graphics.TOP | Graphics.LEFT);
                                 } else {
                                     tileFlipFlags(flags, tileImages[1].getWidth(), tileImages[1].getHeight());
                                 }
@@ -3201,7 +3201,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     private static void drawBufferRegion(int srcX, int srcY, int width, int height, int destX, int destY) {
         gfx.setClip(destX, destY, width, height);
         gfx.clipRect(destX, destY, width, height);
-        gfx.drawImage(tileBuffer, destX - srcX, destY - srcY, 20);
+        gfx.drawImage(tileBuffer, destX - srcX, destY - srcY, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -3230,35 +3230,35 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             tileSrcY = srcY;
                             if (layer > 0) {
                                 if ((flags & 0xc0) == 0) {
-                                    graphics.drawImage(tileImages[0], drawX - srcX, drawY - srcY, 20);
+                                    graphics.drawImage(tileImages[0], drawX - srcX, drawY - srcY, Graphics.TOP | Graphics.LEFT);
                                 } else {
                                     int transform = tileFlipFlags(flags, tileImages[0].getWidth(),
                                             tileImages[0].getHeight());
                                     try {
                                         if (useDirect) {
                                             directTileGfx.drawImage(tileImages[0], drawX - tileSrcX, drawY - tileSrcY,
-                                                    20, transform);
+                                                    Graphics.TOP | Graphics.LEFT, transform);
                                         } else {
                                             graphics.drawRegion(tileImages[0], 0, 0, tileImages[0].getWidth(),
                                                     tileImages[0].getHeight(), transform, drawX - tileSrcX,
-                                                    drawY - tileSrcY, 20);
+                                                    drawY - tileSrcY, Graphics.TOP | Graphics.LEFT);
                                         }
                                     } catch (Exception e) {
                                     }
                                 }
                             } else if ((flags & 0xc0) == 0) {
-                                graphics.drawImage(tileImages[1], drawX - srcX, drawY - srcY, 20);
+                                graphics.drawImage(tileImages[1], drawX - srcX, drawY - srcY, Graphics.TOP | Graphics.LEFT);
                             } else {
                                 int transform = tileFlipFlags(flags, tileImages[1].getWidth(),
                                         tileImages[1].getHeight());
                                 try {
                                     if (useDirect) {
-                                        directTileGfx.drawImage(tileImages[1], drawX - tileSrcX, drawY - tileSrcY, 20,
+                                        directTileGfx.drawImage(tileImages[1], drawX - tileSrcX, drawY - tileSrcY, Graphics.TOP | Graphics.LEFT,
                                                 transform);
                                     } else {
                                         graphics.drawRegion(tileImages[1], 0, 0, tileImages[1].getWidth(),
                                                 tileImages[1].getHeight(), transform, drawX - tileSrcX,
-                                                drawY - tileSrcY, 20);
+                                                drawY - tileSrcY, Graphics.TOP | Graphics.LEFT);
                                     }
                                 } catch (Exception e) {
                                 }
@@ -3347,13 +3347,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
         gfx.setClip(0, 0, screenWidth, screenHeight);
         if (outlineColor >= 0 && (str.length() == 2 || str.length() == 1 || str.length() == 3)) {
             gfx.setColor(outlineColor);
-            gfx.drawString(str, x + 1, y, 20);
-            gfx.drawString(str, x - 1, y, 20);
-            gfx.drawString(str, x, y + 1, 20);
-            gfx.drawString(str, x, y - 1, 20);
+            gfx.drawString(str, x + 1, y, Graphics.TOP | Graphics.LEFT);
+            gfx.drawString(str, x - 1, y, Graphics.TOP | Graphics.LEFT);
+            gfx.drawString(str, x, y + 1, Graphics.TOP | Graphics.LEFT);
+            gfx.drawString(str, x, y - 1, Graphics.TOP | Graphics.LEFT);
         }
         gfx.setColor(color);
-        gfx.drawString(str, x, y, 20);
+        gfx.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
