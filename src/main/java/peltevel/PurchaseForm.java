@@ -185,12 +185,12 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (this.secondaryCommand != null) {
             this.removeCommand(this.secondaryCommand);
         }
-        this.primaryCommand = new Command("OK", 4, 1);
-        this.secondaryCommand = new Command("Hu\u1ef7", 3, 1);
+        this.primaryCommand = new Command("OK", Command.OK, 1);
+        this.secondaryCommand = new Command("Hu\u1ef7", Command.CANCEL, 1);
         this.addCommand(this.primaryCommand);
         this.addCommand(this.secondaryCommand);
         this.append(new StringBuffer().append("Hoa chi ph\u00ed c\u1ea7n thi\u1ebft").append(price).append("Tri\u1ec7u USD (t\u01b0\u01a1ng \u0111\u01b0\u01a1ng").append(coins).append("K tr\u00f2 ch\u01a1i ti\u1ec1n t\u1ec7),").append(name).append("C\u00f3 mua kh\u00f4ng").toString());
-        this.optionGroup = new ChoiceGroup("\u8bf7 \u9009 \u62e9 \u652f h\u1ec7 v\u1edbi:", 1);
+        this.optionGroup = new ChoiceGroup("\u8bf7 \u9009 \u62e9 \u652f h\u1ec7 v\u1edbi:", Choice.EXCLUSIVE);
         this.append(this.optionGroup);
         for (int i = 0; i < this.optionMap[0].length; i++) {
             if (allowCoin || this.optionMap[0][i] == 0) {
@@ -211,8 +211,8 @@ public final class PurchaseForm extends Form implements CommandListener {
             removeCommand(secondaryCommand);
         }
 
-        primaryCommand = new Command("X\u00e1c nh\u1eadn", 4, 1);
-        secondaryCommand = new Command("Quay l\u1ea1i", 3, 1);
+        primaryCommand = new Command("X\u00e1c nh\u1eadn", Command.OK, 1);
+        secondaryCommand = new Command("Quay l\u1ea1i", Command.CANCEL, 1);
         this.addCommand(this.primaryCommand);
         this.addCommand(this.secondaryCommand);
         append(new StringBuffer().append("B\u1ea1n s\u1ebd ch\u1ecdn").append(name).append("Cung c\u1ea5p").append(provider).append("Kinh doanh").toString());
@@ -231,8 +231,8 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (this.secondaryCommand != null) {
             removeCommand(this.secondaryCommand);
         }
-        this.primaryCommand = new Command("X\u00e1c nh\u1eadn", 4, 1);
-        this.secondaryCommand = new Command("Quay l\u1ea1i", 3, 1);
+        this.primaryCommand = new Command("X\u00e1c nh\u1eadn", Command.OK, 1);
+        this.secondaryCommand = new Command("Quay l\u1ea1i", Command.CANCEL, 1);
         this.addCommand(this.primaryCommand);
         this.addCommand(this.secondaryCommand);
         this.append(new StringBuffer().append("G\u1eedi").append(paidSmsCount + 1).append("Mua SMS").toString());
@@ -260,8 +260,8 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (secondaryCommand != null) {
             removeCommand(secondaryCommand);
         }
-        this.primaryCommand = new Command("X\u00e1c nh\u1eadn", 4, 1);
-        this.secondaryCommand = new Command("Quay l\u1ea1i", 3, 1);
+        this.primaryCommand = new Command("X\u00e1c nh\u1eadn", Command.OK, 1);
+        this.secondaryCommand = new Command("Quay l\u1ea1i", Command.CANCEL, 1);
         this.addCommand(this.primaryCommand);
         this.addCommand(this.secondaryCommand);
 
@@ -277,8 +277,8 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (secondaryCommand != null) {
             removeCommand(secondaryCommand);
         }
-        this.primaryCommand = new Command("Th\u01b0\u0309 la\u0323i", 4, 1);
-        this.secondaryCommand = new Command("Quay l\u1ea1i", 3, 1);
+        this.primaryCommand = new Command("Th\u01b0\u0309 la\u0323i", Command.OK, 1);
+        this.secondaryCommand = new Command("Quay l\u1ea1i", Command.CANCEL, 1);
         this.addCommand(this.primaryCommand);
         this.addCommand(this.secondaryCommand);
 
@@ -295,8 +295,8 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (this.secondaryCommand != null) {
             this.removeCommand(this.secondaryCommand);
         }
-        this.primaryCommand = new Command("OK", 4, 1);
-        this.secondaryCommand = new Command("Hu\u1ef7", 3, 1);
+        this.primaryCommand = new Command("OK", Command.OK, 1);
+        this.secondaryCommand = new Command("Hu\u1ef7", Command.CANCEL, 1);
         this.addCommand(this.primaryCommand);
         this.addCommand(this.secondaryCommand);
         this.append("Xin ch\u00fac m\u1eebng b\u1ea1n \u0111\u00e3 mua \u0111\u01b0\u1ee3c th\u00e0nh c\u00f4ng!");
@@ -313,8 +313,8 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (this.secondaryCommand != null) {
             this.removeCommand(this.secondaryCommand);
         }
-        this.primaryCommand = new Command("\u0110\u0103ng nh\u1eadp", 4, 1);
-        this.secondaryCommand = new Command("Quay l\u1ea1i", 3, 1);
+        this.primaryCommand = new Command("\u0110\u0103ng nh\u1eadp", Command.OK, 1);
+        this.secondaryCommand = new Command("Quay l\u1ea1i", Command.CANCEL, 1);
         this.addCommand(this.primaryCommand);
         this.addCommand(this.secondaryCommand);
 
@@ -353,8 +353,8 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (this.secondaryCommand != null) {
             this.removeCommand(this.secondaryCommand);
         }
-        this.primaryCommand = new Command("Th\u01b0\u0309 la\u0323i", 4, 1);
-        this.secondaryCommand = new Command("Quay l\u1ea1i", 3, 1);
+        this.primaryCommand = new Command("Th\u01b0\u0309 la\u0323i", Command.OK, 1);
+        this.secondaryCommand = new Command("Quay l\u1ea1i", Command.CANCEL, 1);
         this.addCommand(this.primaryCommand);
         this.addCommand(this.secondaryCommand);
 
@@ -371,8 +371,8 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (secondaryCommand != null) {
             removeCommand(secondaryCommand);
         }
-        this.primaryCommand = new Command("Thanh to\u00e1n", 4, 1);
-        this.secondaryCommand = new Command("Quay l\u1ea1i", 3, 1);
+        this.primaryCommand = new Command("Thanh to\u00e1n", Command.OK, 1);
+        this.secondaryCommand = new Command("Quay l\u1ea1i", Command.CANCEL, 1);
         this.addCommand(this.primaryCommand);
         this.addCommand(this.secondaryCommand);
 
@@ -389,14 +389,14 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (secondaryCommand != null) {
             removeCommand(secondaryCommand);
         }
-        this.primaryCommand = new Command("OK", 4, 1);
-        this.secondaryCommand = new Command("Hu\u1ef7", 3, 1);
+        this.primaryCommand = new Command("OK", Command.OK, 1);
+        this.secondaryCommand = new Command("Hu\u1ef7", Command.CANCEL, 1);
         this.addCommand(this.primaryCommand);
         this.addCommand(this.secondaryCommand);
 
         this.append(new StringBuffer().append(prompt).append("Xin ch\u00e0o, b\u1ea1n c\u00f3").append(price).append("K \u0111\u00f4 la m\u1ed9t tr\u00f2 ch\u01a1i, kh\u00f4ng ph\u1ea3i tr\u1ea3 ti\u1ec1n, xin vui l\u00f2ng ch\u1ecdn h\u00e0ng \u0111\u1ea7u").toString());
 
-        this.optionGroup = new ChoiceGroup("Thanh to\u00e1n:", 1);
+        this.optionGroup = new ChoiceGroup("Thanh to\u00e1n:", Choice.EXCLUSIVE);
         this.append(this.optionGroup);
         for (int i = 0; i < this.optionMap[1].length; i++) {
             this.optionGroup.append(PaymentOptions.labels[this.optionMap[1][i]], null);
@@ -427,7 +427,7 @@ public final class PurchaseForm extends Form implements CommandListener {
             removeCommand(secondaryCommand);
         }
 
-        this.primaryCommand = new Command("OK", 4, 1);
+        this.primaryCommand = new Command("OK", Command.OK, 1);
         this.addCommand(this.primaryCommand);
 
         this.append(new StringBuffer().append("Mua Kou Shigeru!").append(price).append("K \u0111\u00f4 la m\u1ed9t tr\u00f2 ch\u01a1i, b\u1ea5m \"OK\" \u0111\u1ec3 tr\u1edf v\u1ec1 tr\u00f2 ch\u01a1i").toString());
@@ -442,8 +442,8 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (secondaryCommand != null) {
             removeCommand(secondaryCommand);
         }
-        this.primaryCommand = new Command("Th\u01b0\u0309 la\u0323i", 4, 1);
-        this.secondaryCommand = new Command("Quay l\u1ea1i", 3, 1);
+        this.primaryCommand = new Command("Th\u01b0\u0309 la\u0323i", Command.OK, 1);
+        this.secondaryCommand = new Command("Quay l\u1ea1i", Command.CANCEL, 1);
         this.addCommand(this.primaryCommand);
         this.addCommand(this.secondaryCommand);
 
@@ -459,7 +459,7 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (secondaryCommand != null) {
             removeCommand(secondaryCommand);
         }
-        this.primaryCommand = new Command("OK", 4, 1);
+        this.primaryCommand = new Command("OK", Command.OK, 1);
         this.addCommand(this.primaryCommand);
         this.append("Xin ch\u00fac m\u1eebng b\u1ea1n \u0111\u00e3 mua \u0111\u01b0\u1ee3c th\u00e0nh c\u00f4ng! Xin vui l\u00f2ng click OK \u0111\u1ec3 tr\u1edf v\u1ec1 tr\u00f2 ch\u01a1i");
         this.state = 2;
@@ -473,8 +473,8 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (secondaryCommand != null) {
             removeCommand(secondaryCommand);
         }
-        this.primaryCommand = new Command("X\u00e1c nh\u1eadn", 4, 1);
-        this.secondaryCommand = new Command("Hu\u1ef7", 3, 1);
+        this.primaryCommand = new Command("X\u00e1c nh\u1eadn", Command.OK, 1);
+        this.secondaryCommand = new Command("Hu\u1ef7", Command.CANCEL, 1);
         this.addCommand(this.primaryCommand);
         this.addCommand(this.secondaryCommand);
 
@@ -536,8 +536,8 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (secondaryCommand != null) {
             removeCommand(secondaryCommand);
         }
-        this.primaryCommand = new Command("Th\u01b0\u0309 la\u0323i", 4, 1);
-        this.secondaryCommand = new Command("Quay l\u1ea1i", 3, 1);
+        this.primaryCommand = new Command("Th\u01b0\u0309 la\u0323i", Command.OK, 1);
+        this.secondaryCommand = new Command("Quay l\u1ea1i", Command.CANCEL, 1);
         this.addCommand(this.primaryCommand);
         this.addCommand(this.secondaryCommand);
 
@@ -554,8 +554,8 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (secondaryCommand != null) {
             removeCommand(secondaryCommand);
         }
-        this.primaryCommand = new Command("OK", 4, 1);
-        this.secondaryCommand = new Command("Quay l\u1ea1i", 3, 1);
+        this.primaryCommand = new Command("OK", Command.OK, 1);
+        this.secondaryCommand = new Command("Quay l\u1ea1i", Command.CANCEL, 1);
         this.addCommand(this.primaryCommand);
         this.addCommand(this.secondaryCommand);
 
@@ -583,7 +583,7 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (secondaryCommand != null) {
             removeCommand(secondaryCommand);
         }
-        this.secondaryCommand = new Command("Quay l\u1ea1i", 3, 1);
+        this.secondaryCommand = new Command("Quay l\u1ea1i", Command.CANCEL, 1);
         this.addCommand(this.secondaryCommand);
         this.append("L\u1ed7i h\u1ec7 th\u1ed1ng!");
         this.append(msg);
@@ -598,8 +598,8 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (secondaryCommand != null) {
             removeCommand(secondaryCommand);
         }
-        this.primaryCommand = new Command("C\u00f3", 4, 1);
-        this.secondaryCommand = new Command("Kh\u00f4ng", 3, 1);
+        this.primaryCommand = new Command("C\u00f3", Command.OK, 1);
+        this.secondaryCommand = new Command("Kh\u00f4ng", Command.CANCEL, 1);
         this.addCommand(this.primaryCommand);
         this.addCommand(this.secondaryCommand);
         this.append("C\u1ea7n thi\u1ebft tr\u01b0\u1edbc khi g\u1eedi tin nh\u1eafn v\u0103n b\u1ea3n \u0111\u00e3 \u0111\u01b0\u1ee3c x\u00e1c nh\u1eadn ch\u00ednh h\u00e3ng m\u1ea1ng (ch\u1ec9 t\u1ea1o ra c\u00e1c kho\u1ea3n ph\u00ed giao th\u00f4ng), ti\u1ebfp t\u1ee5c kh\u00f4ng?");
@@ -614,8 +614,8 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (secondaryCommand != null) {
             removeCommand(secondaryCommand);
         }
-        this.primaryCommand = new Command("\u0110\u1ec3 xem", 4, 1);
-        this.secondaryCommand = new Command("Kh\u00f4ng th\u1ec3", 3, 1);
+        this.primaryCommand = new Command("\u0110\u1ec3 xem", Command.OK, 1);
+        this.secondaryCommand = new Command("Kh\u00f4ng th\u1ec3", Command.CANCEL, 1);
         this.addCommand(this.primaryCommand);
         this.addCommand(this.secondaryCommand);
         this.append("Xin ch\u00fac m\u1eebng, b\u1ea1n \u0111\u01b0\u1ee3c 1 coz mi\u1ec5n ph\u00ed c\u00f3 th\u1eddi gian \u0111\u1ec3 \u0111i ngay b\u00e2y gi\u1edd ch\u1ecdn t\u00f9y ch\u1ecdn ra! (Y\u00eau c\u1ea7u Internet t\u1ea3i v\u1ec1)");
@@ -630,12 +630,12 @@ public final class PurchaseForm extends Form implements CommandListener {
         if (secondaryCommand != null) {
             removeCommand(secondaryCommand);
         }
-        this.primaryCommand = new Command("OK", 4, 1);
-        this.secondaryCommand = new Command("Ra", 3, 1);
+        this.primaryCommand = new Command("OK", Command.OK, 1);
+        this.secondaryCommand = new Command("Ra", Command.CANCEL, 1);
         this.addCommand(this.primaryCommand);
         this.addCommand(this.secondaryCommand);
 
-        this.optionGroup = new ChoiceGroup("Top t\u1ea7m danh s\u00e1ch:", 1);
+        this.optionGroup = new ChoiceGroup("Top t\u1ea7m danh s\u00e1ch:", Choice.EXCLUSIVE);
         this.append(this.optionGroup);
         for (int i = 0; i < entries.length; i++) {
             this.optionGroup.append(new StringBuffer().append(i + 1).append(")").append(entries[i].label()).toString(), null);

@@ -13,7 +13,7 @@ public final class CodecUtil {
 	}
 
 	/**
-	 * 把 fooconv 写出的两个字符(高字节, 低字节)合回一个字符
+	 * 把 toBytePairs 写出的两个字符(高字节, 低字节)合回一个字符
 	 */
 	public static String unpack(String str) {
 		StringBuffer sb = new StringBuffer();

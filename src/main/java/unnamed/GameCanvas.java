@@ -23,14 +23,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private Image[] roleImages = new Image[4];
 	private Image[] fireImages = new Image[3];
 	private Image nameImage;
-	private Image shadowImage;
+	private Image bongImage;
 	private Thread thread;
 	private static GameCanvas instance;
 	private int fireFrame = 0;
 	private int fireY = 400;
-	private int speedA = 30;
-	private int speedB = 30;
-	private int step = 40;
+	private int roleSpeed = 30;
+	private int nameSpeed = 30;
+	private int cameraStep = 40;
 	private int roleX = 0;
 	private int nameX = 240;
 	private int cameraX1 = 0;
@@ -141,28 +141,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// 动画剪辑1
 		case 0: {
 			// 画出角色1
-			Image his_image = roleImages[0];
 			int adjustSpeed = 0;
 			if (roleX > 165 && roleX < 190) {
 				adjustSpeed = 1;
 			} else if (roleX < 190) {
-				speedA--;
-				adjustSpeed = speedA;
+				roleSpeed--;
+				adjustSpeed = roleSpeed;
 			} else {
-				speedA += 2;
-				adjustSpeed = speedA;
+				roleSpeed += 2;
+				adjustSpeed = roleSpeed;
 			}
 			roleX += adjustSpeed;
-			g.drawImage(his_image, roleX, -10, Graphics.RIGHT | Graphics.TOP);
+			g.drawImage(roleImages[0], roleX, -10, Graphics.RIGHT | Graphics.TOP);
 
 			// 画出镜头图1
-			g.drawImage(cameraImages[0], cameraX1 += step, 30, Graphics.RIGHT
+			g.drawImage(cameraImages[0], cameraX1 += cameraStep, 30, Graphics.RIGHT
 					| Graphics.TOP);
 			g.fillRect(cameraX1, 0, 240 - cameraX1, 320);
 
 			// 画出镜头图2
 			if (roleX >= 195) {
-				g.drawImage(cameraImages[1], cameraX2 += (step + 10), 30,
+				g.drawImage(cameraImages[1], cameraX2 += (cameraStep + 10), 30,
 						Graphics.RIGHT | Graphics.TOP);
 				g.fillRect(0, 0, cameraX2 - 220, 320);
 			}
@@ -170,11 +169,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (nameX > 75 && nameX < 100) {
 				adjustSpeed = 1;
 			} else if (nameX > 100) {
-				speedB--;
-				adjustSpeed = speedB;
+				nameSpeed--;
+				adjustSpeed = nameSpeed;
 			} else {
-				speedB += 2;
-				adjustSpeed = speedB;
+				nameSpeed += 2;
+				adjustSpeed = nameSpeed;
 			}
 			nameX -= adjustSpeed;
 			g.setClip(nameX, 200, 155, 77);
@@ -186,9 +185,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				nameX = 0;
 				cameraX1 = 240;
 				cameraX2 = 0;
-				speedA = 30;
-				speedB = 30;
-				step = 40;
+				roleSpeed = 30;
+				nameSpeed = 30;
+				cameraStep = 40;
 				stage++;
 
 				// 清空已经使用后的动画资源
@@ -204,28 +203,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// 动画剪辑2
 		case 1: {
 			// 画出角色2
-			Image his_image = roleImages[1];
 			int adjustSpeed = 0;
 			if (roleX > 200 && roleX < 225) {
 				adjustSpeed = 1;
 			} else if (roleX < 225) {
-				speedA--;
-				adjustSpeed = speedA;
+				roleSpeed--;
+				adjustSpeed = roleSpeed;
 			} else {
-				speedA += 2;
-				adjustSpeed = speedA;
+				roleSpeed += 2;
+				adjustSpeed = roleSpeed;
 			}
 			roleX += adjustSpeed;
-			g.drawImage(his_image, roleX, 55, Graphics.RIGHT | Graphics.TOP);
+			g.drawImage(roleImages[1], roleX, 55, Graphics.RIGHT | Graphics.TOP);
 
 			if (roleX < 200) {
 				// 画出镜头图1
-				g.drawImage(cameraImages[0], cameraX1 += step, 30,
+				g.drawImage(cameraImages[0], cameraX1 += cameraStep, 30,
 						Graphics.RIGHT | Graphics.TOP);
 				g.fillRect(cameraX1, 0, 240 - cameraX1, 320);
 
 				// 画出镜头图2
-				g.drawImage(cameraImages[1], cameraX2 -= step, 30, Graphics.TOP
+				g.drawImage(cameraImages[1], cameraX2 -= cameraStep, 30, Graphics.TOP
 						| Graphics.LEFT);
 				g.fillRect(0, 0, cameraX2, 320);
 			} else if (roleX < 215) {
@@ -233,12 +231,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				cameraX2 = 0;
 			} else if (roleX > 215) {
 				// 画出镜头图1
-				g.drawImage(cameraImages[0], cameraX1 -= step, 30, Graphics.TOP
+				g.drawImage(cameraImages[0], cameraX1 -= cameraStep, 30, Graphics.TOP
 						| Graphics.LEFT);
 				g.fillRect(cameraX1 + 240, 0, 240 - cameraX1, 320);
 
 				// 画出镜头图2
-				g.drawImage(cameraImages[1], cameraX2 += step, 30,
+				g.drawImage(cameraImages[1], cameraX2 += cameraStep, 30,
 						Graphics.RIGHT | Graphics.TOP);
 				g.fillRect(0, 0, cameraX2 - 220, 320);
 			}
@@ -247,11 +245,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (nameX > 45 && nameX < 75) {
 				adjustSpeed = 1;
 			} else if (nameX < 75) {
-				speedB--;
-				adjustSpeed = speedB;
+				nameSpeed--;
+				adjustSpeed = nameSpeed;
 			} else {
-				speedB += 2;
-				adjustSpeed = speedB;
+				nameSpeed += 2;
+				adjustSpeed = nameSpeed;
 			}
 			nameX += adjustSpeed;
 			g.setClip(nameX, 210, 155, 77);
@@ -265,9 +263,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				nameX = 240;
 				cameraX1 = 240;
 				cameraX2 = 0;
-				speedA = 30;
-				speedB = 30;
-				step = 40;
+				roleSpeed = 30;
+				nameSpeed = 30;
+				cameraStep = 40;
 				stage++;
 
 				// 清空已经使用后的动画资源
@@ -283,39 +281,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// 动画剪辑3
 		case 2: {
 			// 画出角色3
-			Image his_image = roleImages[2];
 			int adjustSpeed = 0;
 			if (roleX > 20 && roleX < 55) {
 				adjustSpeed = 1;
 			} else if (roleX > 55) {
-				speedA--;
-				adjustSpeed = speedA;
+				roleSpeed--;
+				adjustSpeed = roleSpeed;
 			} else {
-				speedA += 2;
-				adjustSpeed = speedA;
+				roleSpeed += 2;
+				adjustSpeed = roleSpeed;
 			}
 			roleX -= adjustSpeed;
-			g.drawImage(his_image, roleX, 20, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(roleImages[2], roleX, 20, Graphics.TOP | Graphics.LEFT);
 
 			if (roleX > 150) {
 				// 画出镜头图1
-				g.drawImage(cameraImages[0], cameraX1 += step, 30,
+				g.drawImage(cameraImages[0], cameraX1 += cameraStep, 30,
 						Graphics.RIGHT | Graphics.TOP);
 
 				// 画出镜头图2
-				g.drawImage(cameraImages[1], cameraX2 -= step, 30, Graphics.TOP
+				g.drawImage(cameraImages[1], cameraX2 -= cameraStep, 30, Graphics.TOP
 						| Graphics.LEFT);
 			} else if (roleX > 145) {
 				cameraX1 = 240;
 				cameraX2 = 0;
 			} else if (roleX < 30) {
 				// 画出镜头图1
-				g.drawImage(cameraImages[0], cameraX1 -= step, 30, Graphics.TOP
+				g.drawImage(cameraImages[0], cameraX1 -= cameraStep, 30, Graphics.TOP
 						| Graphics.LEFT);
 				g.fillRect(cameraX1 + 240, 0, 240 - cameraX1, 320);
 
 				// 画出镜头图2
-				g.drawImage(cameraImages[1], cameraX2 += step, 30,
+				g.drawImage(cameraImages[1], cameraX2 += cameraStep, 30,
 						Graphics.RIGHT | Graphics.TOP);
 				g.fillRect(0, 0, cameraX2 - 220, 320);
 			}
@@ -324,11 +321,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (nameX > 45 && nameX < 75) {
 				adjustSpeed = 1;
 			} else if (nameX > 75) {
-				speedB--;
-				adjustSpeed = speedB;
+				nameSpeed--;
+				adjustSpeed = nameSpeed;
 			} else {
-				speedB += 2;
-				adjustSpeed = speedB;
+				nameSpeed += 2;
+				adjustSpeed = nameSpeed;
 			}
 			nameX -= adjustSpeed;
 			g.setClip(nameX, 210, 155, 77);
@@ -341,9 +338,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				nameX = 240;
 				cameraX1 = 240;
 				cameraX2 = 240;
-				speedA = 30;
-				speedB = 30;
-				step = 50;
+				roleSpeed = 30;
+				nameSpeed = 30;
+				cameraStep = 50;
 				stage++;
 
 				// 清空已经使用后的动画资源
@@ -359,28 +356,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// 动画剪辑4
 		case 3: {
 			// 画出角色4
-			Image his_image = roleImages[3];
 			int adjustSpeed = 0;
 			if (roleX > 45 && roleX < 70) {
 				adjustSpeed = 1;
 			} else if (roleX > 35) {
-				speedA--;
-				adjustSpeed = speedA;
+				roleSpeed--;
+				adjustSpeed = roleSpeed;
 			} else {
-				speedA += 2;
-				adjustSpeed = speedA;
+				roleSpeed += 2;
+				adjustSpeed = roleSpeed;
 			}
 			roleX -= adjustSpeed;
-			g.drawImage(his_image, roleX, 55, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(roleImages[3], roleX, 55, Graphics.TOP | Graphics.LEFT);
 
 			// 画出镜头图2
-			g.drawImage(cameraImages[1], cameraX2 -= step, 30, Graphics.TOP
+			g.drawImage(cameraImages[1], cameraX2 -= cameraStep, 30, Graphics.TOP
 					| Graphics.LEFT);
 			g.fillRect(cameraX2 - 240, 0, 240, 320);
 
 			if (roleX< 45) {
 				// 画出镜头图1
-				g.drawImage(cameraImages[0], cameraX1 -= step, 30, Graphics.TOP
+				g.drawImage(cameraImages[0], cameraX1 -= cameraStep, 30, Graphics.TOP
 						| Graphics.LEFT);
 				g.fillRect(cameraX1 + 240, 0, 240 - cameraX1, 320);
 			}
@@ -388,11 +384,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (nameX > 25 && nameX < 55) {
 				adjustSpeed = 1;
 			} else if (nameX > 45) {
-				speedB--;
-				adjustSpeed = speedB;
+				nameSpeed--;
+				adjustSpeed = nameSpeed;
 			} else {
-				speedB += 2;
-				adjustSpeed = speedB;
+				nameSpeed += 2;
+				adjustSpeed = nameSpeed;
 			}
 			nameX -= adjustSpeed;
 			g.setClip(nameX, 210, 155, 77);
@@ -416,9 +412,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				backImages[1] = loadImage("back1.png");
 				characterImages[0] = loadImage("renwu0.png");
 				characterImages[1] = loadImage("renwu1.png");
-				shadowImage = loadImage("bong.png");
+				bongImage = loadImage("bong.png");
 				for (int i = 0; i < 3; i++) {
-					fireImages[i] = loadImage("fire" + (i + "") + ".png");
+					fireImages[i] = loadImage("fire" + i + ".png");
 				}
 			}
 			break;
@@ -437,7 +433,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				fireY = 320;
 				// 画出bong动画帧
 				g.setClip(15, 0, 207, 255);
-				g.drawImage(shadowImage, 15 - 207 * ((timer++ / 4) % 6), 0,
+				g.drawImage(bongImage, 15 - 207 * ((timer++ / 4) % 6), 0,
 						Graphics.LEFT | Graphics.TOP);
 				g.setClip(0, 0, width, height);
 			} else {
@@ -457,8 +453,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					characterImages[0] = null;
 					characterImages[1] = null;
 					characterImages = null;
-					// 释放shadowImage
-					shadowImage = null;
+					// 释放bongImage
+					bongImage = null;
 					// 释放fireImages
 					fireImages = null;
 

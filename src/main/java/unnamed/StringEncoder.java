@@ -15,13 +15,13 @@ public final class StringEncoder {
 		if (str.length() == 0) {
 			return res;
 		}
-		String str1 = str.length() == 0 ? "" : fooconv(str);
+		String pairs = str.length() == 0 ? "" : toBytePairs(str);
 		String temp = "";
-		int len = str1.length();
+		int len = pairs.length();
 		Random r = new Random();
 		for (int i = 0; i < len; i++) {
-			temp = Integer.toHexString(str1.substring(i, i + 1).hashCode() >> 4);
-			String temp2 = Integer.toHexString(str1.substring(i, i + 1).hashCode() & 0xF);
+			temp = Integer.toHexString(pairs.substring(i, i + 1).hashCode() >> 4);
+			String temp2 = Integer.toHexString(pairs.substring(i, i + 1).hashCode() & 0xF);
 			String temp3 = Integer.toString(r.nextInt());
 			String temp4 = temp3.substring(temp3.length() - 1, temp3.length());
 			if (i % 3 == 0){
@@ -34,20 +34,20 @@ public final class StringEncoder {
 		}
 		return res;
 	}
-	private static String fooconv(String str) {
-		String str1 = "";
+	private static String toBytePairs(String str) {
+		String pairs = "";
 		int len = str.length();
 		if (len == 0) {
-			return str1;
+			return pairs;
 		}
 		for (int i = 0; i < len; i++) {
 			int code = str.substring(i, i + 1).hashCode();
 			if (code > 255) {
-				str1 = str1 + (char)(code >> 8) + (char)(code & 0xFF);
+				pairs = pairs + (char)(code >> 8) + (char)(code & 0xFF);
 			} else {
-				str1 = str1 + '\0' + str.substring(i, i + 1);
+				pairs = pairs + '\0' + str.substring(i, i + 1);
 			}
 		}
-		return str1;
+		return pairs;
 	}
 }

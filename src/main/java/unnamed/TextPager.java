@@ -19,15 +19,13 @@ public final class TextPager {
 	
 	public static void drawText(Graphics graphics, String text, int color, int x, int y, int width, int height) {
 		if (pages == null) {
-			String rawText = text;
 			Font font = GameScreen.font;
-			String processed = rawText;
 			String[] lines = null;
-			if (processed != null) {
+			if (text != null) {
 				if (width < font.charWidth('哈')) {
 					width = font.charWidth('哈');
 				}
-				String workStr = processed;
+				String workStr = text;
 				Vector lineVec = new Vector();
 				int lineWidth = 0;
 				int charIdx = 0;
@@ -118,8 +116,8 @@ public final class TextPager {
 				lines = null;
 			}
 			pages = splitPages(text == null ? null : lines, height / GameScreen.fontHeight);
-			pageIndex = (byte) 0;
-			visibleLines = (byte) 0;
+			pageIndex = 0;
+			visibleLines = 0;
 			charProgress = 0;
 			linesShown++;
 			if (needsLayout) {
