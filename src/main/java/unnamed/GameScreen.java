@@ -1482,7 +1482,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         gfx.setColor(0);
         gfx.fillRect(0, 0, screenWidth, fadeBars);
         gfx.fillRect(0, screenHeight - fadeBars, screenWidth, fadeBars);
-        if (stage != 13) {
+        if (state != 13) {
             drawSoftKeys(null, "B\u1ecf qua");
             return;
         }
@@ -1910,6 +1910,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         }
                         panelTimer++;
                         if (panelTimer > 40) {
+                            panelTimer = 0;
                             state = 2;
                             if (!roundWon) {
                                 resetGame();
@@ -2336,6 +2337,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             } else {
                                 recordstore.addRecord(data, 0, data.length);
                             }
+                            recordstore.closeRecordStore();
                         } catch (Exception exception) {
                         }
                     }
@@ -2472,6 +2474,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             drawImageAt(readyImage, screenWidth / 2 - 55 - 55, screenHeight / 2 - 24, 110, 48, 0, 144);
                             panelTimer++;
                             if (panelTimer > 80) {
+                                panelTimer = 0;
                                 resetGame();
                             }
                             return;
