@@ -69,15 +69,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		while (thread != null) {
 			long time = System.currentTimeMillis();
 			frame++;
-			if ((System.currentTimeMillis() - time) < 50) {
+			repaint();
+			serviceRepaints();
+			long elapsed = System.currentTimeMillis() - time;
+			if (elapsed < 50) {
 				try {
-					Thread.sleep(50);
+					Thread.sleep(50 - elapsed);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
 			}
-			repaint();
-			serviceRepaints();
 		}
 	}
 	protected final void paint(Graphics g) {
