@@ -169,7 +169,7 @@ public final class TextPager {
 	
 	public static void reset(boolean preserveLayout) {
 		pages = null;
-		needsLayout = false;
+		needsLayout = preserveLayout;
 	}
 	
 	private static String[][] splitPages(String[] lines, int linesPerPage) {
